@@ -1,0 +1,8 @@
+package com.caldeto.app.api
+
+/**
+ * No default here, so commentId is required at every construction.
+ */
+data class CommentIdDto(
+    val commentId: String
+)

@@ -1,0 +1,9 @@
+package com.caldeto.app.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Plain holder that only wraps its item view and binds nothing itself.
+ */
+private class CommentViewHolder(v: View) : RecyclerView.ViewHolder(v)

@@ -1,0 +1,12 @@
+package com.caldeto.app.ui
+
+import android.widget.Toast
+
+/**
+ * Reports the failure only; the page list is not reloaded.
+ */
+class DeletePageError(private val activity: SpacesActivity, private val e: Exception) {
+    operator fun invoke() {
+        Toast.makeText(activity, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,8 @@
+package com.caldeto.app.ui
+
+import kotlin.text.MatchResult
+
+/**
+ * Group 1 is the struck text, wrapped in double tildes.
+ */
+private val strikeToMarkdown = { it: MatchResult -> "~~${it.groupValues[1]}~~" }

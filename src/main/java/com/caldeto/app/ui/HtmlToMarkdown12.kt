@@ -1,0 +1,8 @@
+package com.caldeto.app.ui
+
+import kotlin.text.MatchResult
+
+/**
+ * Group 1 is the code text, emitted inline in single backticks.
+ */
+private val codeToMarkdown = { it: MatchResult -> "`${it.groupValues[1]}`" }

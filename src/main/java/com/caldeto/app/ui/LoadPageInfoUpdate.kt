@@ -1,0 +1,44 @@
+package com.caldeto.app.ui
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.caldeto.app.R
+import com.caldeto.app.api.Page
+
+/**
+ * Each view is looked up in the dialog when one is passed; with a null dialog, or an id absent
+ * from it, the activity's own binding view is used.
+ */
+@SuppressLint("SetTextI18n")
+private suspend fun PageEditorActivity.loadPageInfoUpdate(dialog: View?, page: Page) {
+    val ivCreator = dialog?.findViewById<ImageView>(R.id.ivCreator) ?: binding.ivCreator
+    val tvCreator = dialog?.findViewById<TextView>(R.id.tvCreator) ?: binding.tvCreator
+    val ivUpdater = dialog?.findViewById<ImageView>(R.id.ivUpdater) ?: binding.ivUpdater
+    val tvUpdater = dialog?.findViewById<TextView>(R.id.tvUpdater) ?: binding.tvUpdater
+    val tvCreatedAt = dialog?.findViewById<TextView>(R.id.tvCreatedAt) ?: binding.tvCreatedAt
+    val tvUpdatedAt = dialog?.findViewById<TextView>(R.id.tvUpdatedAt) ?: binding.tvUpdatedAt
+
+    // A null creator and a blank avatar URL both fall back to the page icon, so loadAvatar only
+    // receives non-blank URLs.
+    if (page.creator?.avatarUrl.isNullOrBlank()) {
+        ivCreator.setImageResource(R.drawable.ic_page)
+    } else {
+        loadAvatar(ivCreator, page.creator?.avatarUrl)
+    }
+    // A missing creator or name shows "Desconocido".
+    tvCreator.text = page.creator?.name ?: "Desconocido"
+
+    if (page.lastUpdatedBy?.avatarUrl.isNullOrBlank()) {
+        ivUpdater.setImageResource(R.drawable.ic_page)
+    } else {
+        loadAvatar(ivUpdater, page.lastUpdatedBy?.avatarUrl)
+    }
+    tvUpdater.text = page.lastUpdatedBy?.name ?: "Desconocido"
+
+    val words = countWords(currentPageContent)
+    val chars = currentPageContent.length
+    tvCreatedAt.text = "📅 Creado: ${formatDateTime(page.createdAt)}"
+    tvUpdatedAt.text = "🔄 Actualizado: ${formatDateTime(page.updatedAt)}"
+}

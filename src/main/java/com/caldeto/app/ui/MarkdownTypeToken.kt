@@ -1,0 +1,8 @@
+package com.caldeto.app.ui
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the generic map type available to Gson at runtime.
+ */
+class MarkdownTypeToken : TypeToken<Map<String, Any?>>()

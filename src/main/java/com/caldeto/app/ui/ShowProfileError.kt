@@ -1,0 +1,10 @@
+package com.caldeto.app.ui
+
+import android.widget.Toast
+
+/**
+ * Shows the failure briefly as a toast; the form stays unchanged.
+ */
+private fun SpacesActivity.showProfileError(e: Exception) {
+        Toast.makeText(this@SpacesActivity, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+    }

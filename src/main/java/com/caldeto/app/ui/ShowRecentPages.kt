@@ -1,0 +1,20 @@
+package com.caldeto.app.ui
+
+import android.view.View
+import com.caldeto.app.R
+import com.caldeto.app.api.Page
+
+private fun SpacesActivity.showRecentPages(pages: List<Page>) {
+        binding.swipeRecent.isRefreshing = false
+        binding.progressRecent.visibility = View.GONE
+
+        // The empty label is only ever shown here, never hidden, so a later non-empty result keeps
+        // it visible.
+        if (pages.isEmpty()) {
+            binding.emptyRecent.visibility = View.VISIBLE
+            binding.emptyRecent.text = getString(R.string.no_recent_pages)
+        }
+        // The cache is written before the list is submitted, empty lists included.
+        saveRecentCache(pages)
+        recentAdapter.submitList(pages)
+}

@@ -1,0 +1,16 @@
+package com.caldeto.app.ui
+
+import android.view.View
+import com.caldeto.app.R
+import com.caldeto.app.api.Share
+
+private fun SpacesActivity.showShares(shares: List<Share>) {
+        binding.swipeShares.isRefreshing = false
+        binding.progressShares.visibility = View.GONE
+        // The label is only set visible here; a later non-empty list leaves it showing.
+        if (shares.isEmpty()) {
+            binding.emptyShares.visibility = View.VISIBLE
+            binding.emptyShares.text = getString(R.string.no_shares)
+        }
+        shareAdapter.submitList(shares)
+}
