@@ -95,11 +95,6 @@ if macros:
                 if f.endswith(".xml") and "@macro/" in read(p):
                     write(p, re.sub(r"@macro/([A-Za-z0-9_.]+)", lambda m: macros[m.group(1)], read(p)))
 
-if not os.path.exists(manifest):  # TEMP until the manifest lands
-    manifest = os.path.join(build, "AndroidManifest.xml")
-    write(manifest, '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.caldeto.app"/>')
-    res = os.path.join(build, "no-res"); os.makedirs(res, exist_ok=True)
-
 # 3. resources, packaged only when an input is newer than the package
 inputs = [manifest] + [os.path.join(dp, f) for top in (res, assets) if os.path.isdir(top)
                        for dp, _, fs in os.walk(top) for f in fs]
@@ -125,8 +120,8 @@ if not os.path.exists(apk) or os.path.getmtime(apk) < newest or not os.path.isdi
             p = os.path.join(dp, f)
             text = read(p)
             if "ColorStateListItem_lStar" in text and "ColorStateListItem_android_lStar" not in text:
-                write(p, re.sub(r"(\n(\s*)public static int ColorStateListItem_lStar=\d+;)",
-                                r"\1\n\2public static int ColorStateListItem_android_lStar=ColorStateListItem_lStar;", text))
+                write(p, re.sub(r"(\n(\s*)public static int ColorStateListItem_lStar\s*=\s*\d+;)",
+                                r"\1\n\2public static int ColorStateListItem_android_lStar = ColorStateListItem_lStar;", text))
     config = os.path.join(gen, "com", "caldeto", "app", "BuildConfig.java")
     write(config, "package com.caldeto.app;\n\npublic final class BuildConfig {\n"
                   "    public static final boolean DEBUG = true;\n}\n")

@@ -308,6 +308,7 @@ public final class R {
         public static int editing_page = 2131689571;
         public static int email_hint = 2131689572;
         public static int error_loading = 2131689575;
+        public static int error_loading_pages = 2131689780;
         public static int error_switching_account = 2131689576;
         public static int fill_all_fields = 2131689580;
         public static int force_offline = 2131689588;
