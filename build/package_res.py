@@ -1,8 +1,7 @@
 #!/usr/bin/env python3
 """Build step run by pom.xml: what the Android Gradle plugin would do, with Debian's aapt1.
 
-Usage: package_res.py <project dir> <build dir> <framework-res.apk> <excluded sources|none>
-- copies src/main/java to <build>/src-main, leaving out the excluded paths;
+Usage: package_res.py <project dir> <build dir> <framework-res.apk>
 - unpacks each AAR (copied to <build>/aars by Maven): its classes into <build>/classes,
   its resources into <build>/aar/<name>, edited where aapt1 can't read them;
 - packages the app's and the AARs' resources into <build>/caldeto.ap_ (the package Robolectric
@@ -11,7 +10,7 @@ The shipped R classes of com.caldeto.app and androidx.recyclerview are kept as t
 """
 import os, re, shutil, subprocess, sys, zipfile
 
-project, build, framework, excluded = sys.argv[1:5]
+project, build, framework = sys.argv[1:4]
 SHIPPED_R = {"com.caldeto.app", "androidx.recyclerview"}
 gen = os.path.join(build, "generated-r")
 classes = os.path.join(build, "classes")
@@ -19,13 +18,6 @@ apk = os.path.join(build, "caldeto.ap_")
 manifest = os.path.join(project, "src", "main", "AndroidManifest.xml")
 res = os.path.join(project, "src", "main", "res")
 assets = os.path.join(project, "src", "main", "assets")
-
-# 1. main sources, less the excluded ones
-src_copy = os.path.join(build, "src-main")
-shutil.rmtree(src_copy, ignore_errors=True)
-skip = {p.strip() for p in excluded.split(",") if p.strip() and p.strip() != "none"}
-java = os.path.join(project, "src", "main", "java")
-shutil.copytree(java, src_copy, ignore=lambda d, names: [n for n in names if os.path.relpath(os.path.join(d, n), java) in skip])
 
 
 def read(path):
@@ -38,7 +30,7 @@ def write(path, text):
         f.write(text)
 
 
-# 2. the AARs
+# 1. the AARs
 aars = sorted(f for f in os.listdir(os.path.join(build, "aars")) if f.endswith(".aar"))
 unpacked = os.path.join(build, "aar")
 os.makedirs(classes, exist_ok=True)
@@ -55,7 +47,7 @@ for aar in aars:
         for jar in ["classes.jar"] + (["libs/" + j for j in os.listdir(libs)] if os.path.isdir(libs) else []):
             if os.path.exists(os.path.join(out, jar)):
                 with zipfile.ZipFile(os.path.join(out, jar)) as z:
-                    z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                    z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
     packages.append(re.search(r'package="([^"]+)"', read(os.path.join(out, "AndroidManifest.xml"))).group(1))
     r = os.path.join(out, "res")
     if not os.path.isdir(r):
@@ -95,7 +87,7 @@ if macros:
                 if f.endswith(".xml") and "@macro/" in read(p):
                     write(p, re.sub(r"@macro/([A-Za-z0-9_.]+)", lambda m: macros[m.group(1)], read(p)))
 
-# 3. resources, packaged only when an input is newer than the package
+# 2. resources, packaged only when an input is newer than the package
 inputs = [manifest] + [os.path.join(dp, f) for top in (res, assets) if os.path.isdir(top)
                        for dp, _, fs in os.walk(top) for f in fs]
 newest = max([newest] + [os.path.getmtime(p) for p in inputs if os.path.exists(p)])

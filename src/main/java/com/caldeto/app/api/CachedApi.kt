@@ -66,7 +66,7 @@ class CachedApi(
     }
 
     /** Crea un espacio. Offline: encola y devuelve un Space temporal con id "temp_...". */
-    suspend fun createSpace(name: String?, slug: String?, description: String?): Space {
+    suspend fun createSpace(name: String, slug: String, description: String?): Space {
         if (isOffline()) {
             // The temporary id comes from the clock in milliseconds, so two creations in the same
             // millisecond get the same id.
@@ -80,7 +80,7 @@ class CachedApi(
     }
 
     /** Actualiza un espacio. Offline: actualiza el caché local y encola. */
-    suspend fun updateSpace(spaceId: String?, name: String?, description: String?): Space {
+    suspend fun updateSpace(spaceId: String, name: String?, description: String?): Space {
         if (isOffline()) {
             // The update is enqueued before the cache lookup, so it stays queued even when the
             // space is not cached and this call throws.
@@ -100,7 +100,7 @@ class CachedApi(
     }
 
     /** Elimina un espacio. Offline: borra del caché local y encola para sync. */
-    suspend fun deleteSpace(spaceId: String?) {
+    suspend fun deleteSpace(spaceId: String) {
         if (isOffline()) {
             syncManager.enqueueDeleteSpace(spaceId)
             spaceCache.removeCachedSpace(spaceId)
@@ -113,13 +113,13 @@ class CachedApi(
     }
 
     /** Sube un icono de espacio. Lanza excepción si no hay red. */
-    suspend fun uploadSpaceIcon(spaceId: String?, imageUri: Uri?, context: Context?): String {
+    suspend fun uploadSpaceIcon(spaceId: String, imageUri: Uri, context: Context): String {
         if (isOffline()) throw OfflineNotAvailableException("Subir iconos no disponible sin conexión")
         return api.uploadSpaceIcon(spaceId, imageUri, context)
     }
 
     /** Elimina el icono de un espacio. Lanza excepción si no hay red. */
-    suspend fun removeSpaceIcon(spaceId: String?) {
+    suspend fun removeSpaceIcon(spaceId: String) {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
         api.removeSpaceIcon(spaceId)
     }
@@ -127,7 +127,7 @@ class CachedApi(
     // ═══════════ Pages ═══════════
 
     /** Obtiene páginas del espacio/parent. Cachea al leer online, sirve desde caché offline. */
-    suspend fun getSidebarPages(spaceId: String?, pageId: String? = null): List<Page> {
+    suspend fun getSidebarPages(spaceId: String, pageId: String? = null): List<Page> {
         // Offline this returns the cached list for the space whatever pageId was asked for, and an
         // empty list when nothing is cached.
         if (isOffline()) return pageCache.getCachedPagesForSpace(spaceId) ?: emptyList()
@@ -135,13 +135,13 @@ class CachedApi(
     }
 
     /** Obtiene información de una página. Cachea al leer online, error si no hay caché offline. */
-    suspend fun getPageInfo(pageId: String?): Page {
+    suspend fun getPageInfo(pageId: String): Page {
         if (isOffline()) return pageCache.getCachedPage(pageId) ?: throw OfflineNotAvailableException("Página no encontrada en caché")
         return api.getPageInfo(pageId).also { pageCache.cachePage(it) }
     }
 
     /** Crea una página. Offline: encola y devuelve página local temporal con id "temp_...". */
-    suspend fun createPage(title: String?, spaceId: String?): Page {
+    suspend fun createPage(title: String, spaceId: String): Page {
         if (isOffline()) {
             val tempId = "temp_${System.currentTimeMillis()}"
             syncManager.enqueueCreatePage(title, spaceId, tempId)
@@ -166,7 +166,7 @@ class CachedApi(
 
     /** Actualiza contenido/título/icono de una página. Offline: actualiza caché local y encola. */
     suspend fun updatePage(
-        pageId: String?,
+        pageId: String,
         content: String?,
         title: String?,
         icon: String? = null,
@@ -190,7 +190,7 @@ class CachedApi(
     }
 
     /** Elimina una página. Offline: encola y borra del caché local. */
-    suspend fun deletePage(pageId: String?, spaceId: String? = null) {
+    suspend fun deletePage(pageId: String, spaceId: String? = null) {
         if (isOffline()) {
             syncManager.enqueueDeletePage(pageId)
         } else {
@@ -207,13 +207,13 @@ class CachedApi(
     }
 
     /** Duplica una página. Lanza excepción si no hay red. */
-    suspend fun duplicatePage(pageId: String?, targetSpaceId: String? = null): Page {
+    suspend fun duplicatePage(pageId: String, targetSpaceId: String? = null): Page {
         if (isOffline()) throw OfflineNotAvailableException("Duplicar no disponible sin conexión")
         return api.duplicatePage(pageId, targetSpaceId).also { pageCache.cachePage(it) }
     }
 
     /** Mueve una página a otro espacio. Offline: encola como actualización. */
-    suspend fun movePageToSpace(pageId: String?, spaceId: String?) {
+    suspend fun movePageToSpace(pageId: String, spaceId: String) {
         if (isOffline()) {
             // Offline moves enqueue an update with empty content and title and no icon; the target
             // space is not recorded in the queue.
@@ -224,7 +224,7 @@ class CachedApi(
     }
 
     /** Mueve una página bajo otro padre. Offline: encola como actualización. */
-    suspend fun movePageToPage(pageId: String?, parentPageId: String?, position: String?) {
+    suspend fun movePageToPage(pageId: String, parentPageId: String?, position: String) {
         if (isOffline()) {
             // The parent page and position are not recorded in the queue.
             syncManager.enqueueUpdatePage(pageId, "", "", null)
@@ -248,13 +248,13 @@ class CachedApi(
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun createShare(pageId: String?): Share {
+    suspend fun createShare(pageId: String): Share {
         if (isOffline()) throw OfflineNotAvailableException("Crear enlaces no disponible sin conexión")
         return api.createShare(pageId)
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun deleteShare(shareId: String?) {
+    suspend fun deleteShare(shareId: String) {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
         api.deleteShare(shareId)
     }
@@ -262,25 +262,25 @@ class CachedApi(
     // ═══════════ Comments (no cacheadas) ═══════════
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun getComments(pageId: String?): List<Comment> {
+    suspend fun getComments(pageId: String): List<Comment> {
         if (isOffline()) throw OfflineNotAvailableException("Comentarios no disponible sin conexión")
         return api.getComments(pageId)
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun createComment(pageId: String?, content: String?): Comment {
+    suspend fun createComment(pageId: String, content: String): Comment {
         if (isOffline()) throw OfflineNotAvailableException("Comentarios no disponible sin conexión")
         return api.createComment(pageId, content)
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun updateComment(commentId: String?, content: String?): Comment {
+    suspend fun updateComment(commentId: String, content: String): Comment {
         if (isOffline()) throw OfflineNotAvailableException("Comentarios no disponible sin conexión")
         return api.updateComment(commentId, content)
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun deleteComment(commentId: String?) {
+    suspend fun deleteComment(commentId: String) {
         if (isOffline()) throw OfflineNotAvailableException("Comentarios no disponible sin conexión")
         api.deleteComment(commentId)
     }
@@ -288,13 +288,13 @@ class CachedApi(
     // ═══════════ History (no cacheadas) ═══════════
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun getPageHistory(pageId: String?): List<PageHistory> {
+    suspend fun getPageHistory(pageId: String): List<PageHistory> {
         if (isOffline()) throw OfflineNotAvailableException("Historial no disponible sin conexión")
         return api.getPageHistory(pageId)
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun getPageHistoryInfo(pageId: String?, historyId: String?): PageHistory {
+    suspend fun getPageHistoryInfo(pageId: String, historyId: String): PageHistory {
         if (isOffline()) throw OfflineNotAvailableException("Historial no disponible sin conexión")
         return api.getPageHistoryInfo(pageId, historyId)
     }
@@ -308,7 +308,7 @@ class CachedApi(
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun updateUser(name: String?): User {
+    suspend fun updateUser(name: String): User {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
         return api.updateUser(name)
     }
@@ -316,7 +316,7 @@ class CachedApi(
     // ═══════════ Search (no cacheable) ═══════════
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun searchPages(query: String?): List<SearchResult> {
+    suspend fun searchPages(query: String): List<SearchResult> {
         if (isOffline()) throw OfflineNotAvailableException("Búsqueda no disponible sin conexión")
         return api.searchPages(query)
     }
@@ -328,7 +328,7 @@ class CachedApi(
      * encola la subida con la ruta local, y devuelve un Attachment con la URI local
      * del archivo. Online: usa la API normal.
      */
-    suspend fun uploadAttachment(pageId: String?, fileUri: Uri, context: Context): Attachment {
+    suspend fun uploadAttachment(pageId: String, fileUri: Uri, context: Context): Attachment {
         if (isOffline()) {
             // Only the last path component of the display name is kept, and empty, "." and ".."
             // fall back to "file", so a provider-supplied name cannot point into another
@@ -375,7 +375,7 @@ class CachedApi(
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun getPageAttachments(pageId: String?): List<Attachment> {
+    suspend fun getPageAttachments(pageId: String): List<Attachment> {
         if (isOffline()) throw OfflineNotAvailableException("Archivos adjuntos no disponible sin conexión")
         return api.getPageAttachments(pageId)
     }
@@ -383,25 +383,25 @@ class CachedApi(
     // ═══════════ Page Content ═══════════
 
     /** Obtiene el contenido JSON completo de una página. Lanza excepción si no hay red. */
-    suspend fun getPageContent(pageId: String?): PageContent {
+    suspend fun getPageContent(pageId: String): PageContent {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
         return api.getPageContent(pageId)
     }
 
     /** Lanza excepción si no hay red (no cacheable). */
-    suspend fun getDeletedPages(spaceId: String?): List<DeletedPage> {
+    suspend fun getDeletedPages(spaceId: String): List<DeletedPage> {
         if (isOffline()) throw OfflineNotAvailableException("Papelera no disponible sin conexión")
         return api.getDeletedPages(spaceId)
     }
 
     /** Restaura una página eliminada. Lanza excepción si no hay red. */
-    suspend fun restorePage(pageId: String?, spaceId: String? = null) {
+    suspend fun restorePage(pageId: String, spaceId: String? = null) {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
         api.restorePage(pageId, spaceId)
     }
 
     /** Obtiene HTML procesado de una página. Lanza excepción si no hay red. */
-    suspend fun getPageHtml(pageId: String?): String {
+    suspend fun getPageHtml(pageId: String): String {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
         return api.getPageHtml(pageId)
     }

@@ -20,7 +20,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class CaldetoApi(private val baseUrl: String) {
 
-    private val gson = Gson()
+    internal val gson = Gson()
     private val jsonMediaType = "application/json".toMediaType()
     private var authToken: String? = null
 
@@ -39,7 +39,7 @@ class CaldetoApi(private val baseUrl: String) {
         return if (path.startsWith("/")) "$base$path" else "$base/$path"
     }
 
-    private fun post(path: String, body: Any? = null): String {
+    internal fun post(path: String, body: Any? = null): String {
         val url = buildUrl(path)
         // A null body still sends "{}" so the server always gets a JSON object.
         val jsonBody = if (body != null) gson.toJson(body) else "{}"
@@ -261,7 +261,7 @@ class CaldetoApi(private val baseUrl: String) {
         return buildUrl("/api/attachments/img/$attachmentType/$fileName")
     }
 
-    suspend fun updateSpace(spaceId: String, name: String?, description: String?): Space? {
+    suspend fun updateSpace(spaceId: String, name: String?, description: String?): Space {
         return withContext(Dispatchers.IO) {
             val json = post("/api/spaces/update", SpaceUpdateRequest(spaceId, name, description))
             parseJsonObject(json) { gson.fromJson(it, Space::class.java) }
@@ -310,7 +310,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun updatePage(pageId: String, content: String, title: String, icon: String? = null, isJson: Boolean = false): Page? {
+    suspend fun updatePage(pageId: String, content: String?, title: String?, icon: String? = null, isJson: Boolean = false): Page {
         return withContext(Dispatchers.IO) {
             // operation "replace" sends the full content; format switches between "json" and
             // "markdown" according to isJson.
@@ -321,7 +321,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun getCurrentUser(): User? {
+    suspend fun getCurrentUser(): User {
         return withContext(Dispatchers.IO) {
             val json = post("/api/users/me")
             parseJsonObject(json) { gson.fromJson(it, User::class.java) }
@@ -329,7 +329,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun updateUser(name: String): User? {
+    suspend fun updateUser(name: String): User {
         return withContext(Dispatchers.IO) {
             val json = post("/api/users/update", UserUpdateRequest(name))
             parseJsonObject(json) { gson.fromJson(it, User::class.java) }
@@ -394,7 +394,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun createPage(title: String, spaceId: String): Page? {
+    suspend fun createPage(title: String, spaceId: String): Page {
         return withContext(Dispatchers.IO) {
             val json = post("/api/pages/create", CreatePageRequest(title, spaceId))
             parseJsonObject(json) { gson.fromJson(it, Page::class.java) }
@@ -479,7 +479,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun movePageToPage(pageId: String, parentPageId: String, position: String): String {
+    suspend fun movePageToPage(pageId: String, parentPageId: String?, position: String): String {
         return withContext(Dispatchers.IO) {
             post("/api/pages/move", MovePageDto(pageId, parentPageId, position))
         }

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room table keyed by spaceId; slug may be null. updatedAt defaults to the moment the object is
+ * Room table keyed by spaceId; slug may be null. cachedAt defaults to the moment the object is
  * built.
  */
 @Entity(tableName = "cached_spaces")
@@ -13,6 +13,6 @@ data class CachedSpaceMeta(
     val spaceId: String,
     val name: String,
     val slug: String? = null,
-    val isPending: Boolean = false,
-    val updatedAt: Long = System.currentTimeMillis()
+    val isStarred: Boolean = false,
+    val cachedAt: Long = System.currentTimeMillis()
 )

@@ -12,6 +12,7 @@ import androidx.work.WorkManager
 import com.caldeto.app.api.CaldetoApi
 import com.caldeto.app.api.Space
 import com.google.gson.Gson
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,8 +53,8 @@ class SyncManager(
         ): SyncManager {
             // Double-checked creation: the volatile field lets the fast path skip the lock once
             // set, and the application context avoids holding an Activity.
-            return INSTANCE ?: synchronized(this) {
-                // Arguments passed on later calls are ignored once an instance exists.
+            return INSTANCE?.takeIf { it.api === api } ?: synchronized(this) {
+                // A call with another api (another account or a new login) replaces the instance.
                 SyncManager(context.applicationContext, api, pageCacheManager, spaceCacheManager).also {
                     INSTANCE = it
                 }
@@ -515,9 +516,8 @@ class SyncManager(
         val fileName = data["fileName"] as String
         val mimeType = data["mimeType"] as String
         
-        // The stored path is parsed as a URI string, so it must have been saved in URI form, not
-        // as a plain file path.
-        val fileUri = Uri.parse(localPath)
+        // The stored path is a plain file path (CachedApi keeps the absolute path of its copy).
+        val fileUri = Uri.fromFile(File(localPath))
         api.uploadAttachment(pageId, fileUri, context)
         if (com.caldeto.app.BuildConfig.DEBUG) Log.d("SyncManager", "Attachment uploaded for page: $pageId")
     }

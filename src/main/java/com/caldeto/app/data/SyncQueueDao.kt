@@ -94,7 +94,7 @@ interface SyncQueueDao {
      */
     @Query("""
         SELECT * FROM pending_operations 
-        WHERE entityId = :entityId AND entityType = :type 
+        WHERE entityId = :entityId AND type = :type 
         ORDER BY timestamp DESC 
         LIMIT 1
     """)
@@ -113,6 +113,6 @@ interface SyncQueueDao {
      * Delete operations that have exceeded max retries.
      * Call periodically to clean up failed operations.
      */
-    @Query("DELETE FROM pending_operations WHERE retryCount >= maxRetries")
-    suspend fun deleteFailedOperations()
+    @Query("DELETE FROM pending_operations WHERE retryCount >= :maxRetries")
+    suspend fun deleteFailedOperations(maxRetries: Int)
 }

@@ -16,10 +16,10 @@ import androidx.room.TypeConverters
     exportSchema = true
 )
 /**
- * Both converters are needed so enum-typed columns and query parameters, such as the OperationType
+ * The converter is needed so enum-typed columns and query parameters, such as the OperationType
  * in getOperationByEntity, can be stored and compared.
  */
-@TypeConverters(OperationTypeConverter::class, FolderTypeConverter::class)
+@TypeConverters(Converters::class)
 abstract class SyncQueueDatabase : RoomDatabase() {
 
     abstract fun syncQueueDao(): SyncQueueDao

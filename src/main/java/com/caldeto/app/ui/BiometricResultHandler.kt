@@ -4,5 +4,5 @@ internal class BiometricResultHandler(private val activity: SpacesActivity) : (B
     /**
      * A failed result leaves the setting and switch untouched.
      */
-    override fun invoke(success: Boolean) { if (success) { activity.setBiometricEnabled(true); activity.binding.switchBiometric.isChecked = true } }
+    override fun invoke(success: Boolean) { if (success) { activity.biometricEnabled = true; activity.binding.switchBiometric.isChecked = true } }
 }

@@ -37,6 +37,7 @@ internal class CommentAdapter(
         // Creator may be null; the fallback name is shown then.
         activity.loadAvatar(ivAvatar, comment.creator?.avatarUrl)
         tvAuthor.text = comment.creator?.name ?: "Usuario"
+        tvCommentTime.text = activity.formatDateTime(comment.createdAt)
         tvContent.text = activity.extractCommentText(comment.content)
 
         // Edit only marks the comment id on the activity and fills the input; the actual save

@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Plain holder that only wraps its item view and binds nothing itself.
  */
-private class CommentViewHolder(v: View) : RecyclerView.ViewHolder(v)
+internal class CommentViewHolder(v: View) : RecyclerView.ViewHolder(v)

@@ -11,11 +11,11 @@ internal suspend fun deleteShare(activity: SpacesActivity, shareId: String) {
     try {
         activity.cachedApi.deleteShare(shareId)
         withContext(Dispatchers.Main) {
-            reloadSpacesAfterShareDelete(activity)
+            DeleteShareSuccess(activity)()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            showShareDeleteError(activity, e)
+            DeleteShareError(activity, e)()
         }
     }
 }

@@ -12,7 +12,7 @@ internal suspend fun downloadFile(activity: PageEditorActivity, url: String, edi
     try {
         val sessionManager = activity.sessionManager
         // Without stored credentials the download is skipped silently, with no toast or dialog.
-        val credentials = sessionManager.credentials ?: return
+        val credentials = sessionManager.getCredentials() ?: return
 
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.requestMethod = "GET"

@@ -5,4 +5,4 @@ import kotlin.text.MatchResult
 /**
  * Group 1 is the heading text; every level becomes a single "#".
  */
-private val headingToMarkdown = { it: MatchResult -> "# ${it.groupValues[1].trim()}\n\n" }
+internal val headingToMarkdown = { it: MatchResult -> "# ${it.groupValues[1].trim()}\n\n" }

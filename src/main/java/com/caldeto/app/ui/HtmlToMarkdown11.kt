@@ -5,4 +5,4 @@ import kotlin.text.MatchResult
 /**
  * Group 1 is the struck text, wrapped in double tildes.
  */
-private val strikeToMarkdown = { it: MatchResult -> "~~${it.groupValues[1]}~~" }
+internal val strikeToMarkdown = { it: MatchResult -> "~~${it.groupValues[1]}~~" }

@@ -5,4 +5,4 @@ import kotlin.text.MatchResult
 /**
  * Group 1 is the code text, emitted inline in single backticks.
  */
-private val codeToMarkdown = { it: MatchResult -> "`${it.groupValues[1]}`" }
+internal val codeToMarkdown = { it: MatchResult -> "`${it.groupValues[1]}`" }

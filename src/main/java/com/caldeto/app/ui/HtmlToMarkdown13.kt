@@ -5,4 +5,4 @@ import kotlin.text.MatchResult
 /**
  * Group 1 is the href and group 2 the link text.
  */
-private val linkToMarkdown = { it: MatchResult -> "[${it.groupValues[2]}](${it.groupValues[1]})" }
+internal val linkToMarkdown = { it: MatchResult -> "[${it.groupValues[2]}](${it.groupValues[1]})" }

@@ -5,4 +5,4 @@ import kotlin.text.MatchResult
 /**
  * For tags with src before alt: group 1 is src, group 2 is alt.
  */
-private val imageSrcFirstToMarkdown = { it: MatchResult -> "![${it.groupValues[2]}](${it.groupValues[1]})" }
+internal val imageSrcFirstToMarkdown = { it: MatchResult -> "![${it.groupValues[2]}](${it.groupValues[1]})" }

@@ -4,4 +4,4 @@ import kotlin.text.MatchResult
 import kotlin.text.Regex
 
 // Strips any nested tags from the list item text
-private val listItemToMarkdown = { it: MatchResult -> "- ${it.groupValues[1].replace(Regex("<[^>]*>"), "").trim()}\n" }
+internal val listItemToMarkdown = { it: MatchResult -> "- ${it.groupValues[1].replace(Regex("<[^>]*>"), "").trim()}\n" }

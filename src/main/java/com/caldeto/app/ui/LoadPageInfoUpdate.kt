@@ -12,7 +12,7 @@ import com.caldeto.app.api.Page
  * from it, the activity's own binding view is used.
  */
 @SuppressLint("SetTextI18n")
-private suspend fun PageEditorActivity.loadPageInfoUpdate(dialog: View?, page: Page) {
+internal suspend fun PageEditorActivity.loadPageInfoUpdate(dialog: View?, page: Page) {
     val ivCreator = dialog?.findViewById<ImageView>(R.id.ivCreator) ?: binding.ivCreator
     val tvCreator = dialog?.findViewById<TextView>(R.id.tvCreator) ?: binding.tvCreator
     val ivUpdater = dialog?.findViewById<ImageView>(R.id.ivUpdater) ?: binding.ivUpdater
@@ -41,4 +41,6 @@ private suspend fun PageEditorActivity.loadPageInfoUpdate(dialog: View?, page: P
     val chars = currentPageContent.length
     tvCreatedAt.text = "📅 Creado: ${formatDateTime(page.createdAt)}"
     tvUpdatedAt.text = "🔄 Actualizado: ${formatDateTime(page.updatedAt)}"
+    (dialog?.findViewById<TextView>(R.id.tvWordCount) ?: binding.tvWordCount).text = "📝 Palabras: $words"
+    (dialog?.findViewById<TextView>(R.id.tvCharCount) ?: binding.tvCharCount).text = "🔤 Caracteres: $chars"
 }

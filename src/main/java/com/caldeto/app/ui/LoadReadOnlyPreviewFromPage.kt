@@ -7,7 +7,7 @@ import com.caldeto.app.utils.ContentConverter
  * Convierte el contenido del objeto [Page] a HTML usando ContentConverter
  * y lo muestra con la interfaz de "modo lectura".
  */
-private suspend fun PageEditorActivity.loadReadOnlyPreviewFromPage(page: Page, fileUrl: String) {
+internal suspend fun PageEditorActivity.loadReadOnlyPreviewFromPage(page: Page, fileUrl: String) {
     // A page without content gets a placeholder paragraph, so the index and viewer still receive
     // valid HTML.
     val htmlContent = if (page.content != null) {

@@ -3,7 +3,7 @@ package com.caldeto.app.ui
 /**
  * Renderiza el HTML directamente con la misma interfaz de "modo lectura".
  */
-private suspend fun PageEditorActivity.loadReadOnlyPreviewWithHtml(htmlContent: String, fileUrl: String) {
+internal suspend fun PageEditorActivity.loadReadOnlyPreviewWithHtml(htmlContent: String, fileUrl: String) {
     // The index is built from the raw HTML, before buildReadOnlyHtml wraps it for display.
     val readOnlyIndexItems = extractIndexFromHtml(htmlContent)
     val fullHtmlRO = buildReadOnlyHtml(htmlContent)

@@ -7,7 +7,7 @@ import kotlin.collections.emptyList
 /**
  * A failing space yields an empty page list instead of aborting the whole load.
  */
-private suspend fun SpacesActivity.loadSidebarPagesOf(space: Space): Pair<String, List<Page>> =
+internal suspend fun SpacesActivity.loadSidebarPagesOf(space: Space): Pair<String, List<Page>> =
             try {
                 Pair(space.id, cachedApi.getSidebarPages(space.id))
             } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.caldeto.app.ui
 import com.caldeto.app.utils.NetworkStatus
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NetworkStatusCollector(
+internal class NetworkStatusCollector(
     private val activity: PageEditorActivity
 ) : FlowCollector<NetworkStatus> {
     override suspend fun emit(value: NetworkStatus) {

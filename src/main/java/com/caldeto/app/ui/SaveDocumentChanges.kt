@@ -23,6 +23,8 @@ internal suspend fun saveDocumentChanges(activity: PageEditorActivity, hasBodyCh
         // Both branches re-enable the save button so the user can retry.
         withContext(Dispatchers.Main) {
             Toast.makeText(activity, R.string.page_saved, Toast.LENGTH_SHORT).show()
+            // The saved state becomes the baseline, so leaving right after does not save it again.
+            activity.saveSucceeded(title, null)
             activity.binding.btnSave.isEnabled = true
             activity.binding.btnSave.text = activity.getString(R.string.save)
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun runSearch(
     activity: SpacesActivity, query: String, results: MutableList<SearchResult>,
-    adapter: SearchResultAdapter, tvEmpty: TextView
+    adapter: SearchResultsAdapter, tvEmpty: TextView
 ) {
     // Debounce: a newer keystroke cancels this job before the query runs
     delay(300)
@@ -21,7 +21,7 @@ internal suspend fun runSearch(
             showSearchResults(results, searchResults, adapter, tvEmpty)
         }
     } catch (e: OfflineNotAvailableException) {
-        withContext(Dispatchers.Main) { updateEmptyView(tvEmpty) }
+        withContext(Dispatchers.Main) { showSearchOffline(tvEmpty) }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) { showSearchError(tvEmpty, e) }
     }

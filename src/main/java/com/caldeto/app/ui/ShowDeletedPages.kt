@@ -11,7 +11,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
  * Hides the spinner, then shows either the empty label or the list, never both, so the sheet has
  * one visible state after loading.
  */
-private fun SpacesActivity.showDeletedPages(progress: CircularProgressIndicator, allDeletedPages: List<DeletedPage>, tvEmpty: TextView, rvDeleted: RecyclerView, dialog: BottomSheetDialog) {
+internal fun SpacesActivity.showDeletedPages(progress: CircularProgressIndicator, allDeletedPages: List<DeletedPage>, tvEmpty: TextView, rvDeleted: RecyclerView, dialog: BottomSheetDialog) {
     progress.visibility = View.GONE
     if (allDeletedPages.isEmpty()) {
         tvEmpty.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
-private fun showDeletedPagesError(progress: CircularProgressIndicator, tvEmpty: TextView, e: Exception) {
+internal fun showDeletedPagesError(progress: CircularProgressIndicator, tvEmpty: TextView, e: Exception) {
     progress.visibility = View.GONE
     // If the exception has no message, the label reads "Error: null".
     tvEmpty.text = "Error: ${e.message}"

@@ -7,7 +7,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 /**
  * Only the spinner and label change; the list's visibility stays as it was.
  */
-private fun showDeletedPagesOffline(progress: CircularProgressIndicator, tvEmpty: TextView) {
+internal fun showDeletedPagesOffline(progress: CircularProgressIndicator, tvEmpty: TextView) {
     progress.visibility = View.GONE
     tvEmpty.text = "No disponible sin conexión"
     tvEmpty.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import com.caldeto.app.api.Space
  * Replaces all space data and resets every expansion and child-page cache before handing them to
  * the adapter.
  */
-private fun SpacesActivity.showLoadedSpaces(
+internal fun SpacesActivity.showLoadedSpaces(
     result: List<Space>,
     loadedPages: Map<String, List<Page>>
 ) {

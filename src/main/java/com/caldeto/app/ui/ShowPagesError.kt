@@ -3,7 +3,7 @@ package com.caldeto.app.ui
 import android.widget.Toast
 import com.caldeto.app.api.Space
 
-private fun SpacesActivity.showPagesError(space: Space, e: Exception) {
+internal fun SpacesActivity.showPagesError(space: Space, e: Exception) {
     // Storing an empty list marks the space as loaded, so failures show no pages.
     pagesMap[space.id] = emptyList()
     childPagesMap.clear()

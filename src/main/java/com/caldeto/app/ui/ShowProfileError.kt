@@ -5,6 +5,6 @@ import android.widget.Toast
 /**
  * Shows the failure briefly as a toast; the form stays unchanged.
  */
-private fun SpacesActivity.showProfileError(e: Exception) {
-        Toast.makeText(this@SpacesActivity, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+internal fun SpacesActivity.showProfileError(e: Exception) {
+        Toast.makeText(this@showProfileError, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
     }

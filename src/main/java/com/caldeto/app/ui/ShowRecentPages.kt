@@ -4,7 +4,7 @@ import android.view.View
 import com.caldeto.app.R
 import com.caldeto.app.api.Page
 
-private fun SpacesActivity.showRecentPages(pages: List<Page>) {
+internal fun SpacesActivity.showRecentPages(pages: List<Page>) {
         binding.swipeRecent.isRefreshing = false
         binding.progressRecent.visibility = View.GONE
 

@@ -3,7 +3,7 @@ package com.caldeto.app.ui
 import android.view.View
 import com.caldeto.app.api.Page
 
-private fun SpacesActivity.showRecentPagesError(cached: List<Page>?, e: Exception) {
+internal fun SpacesActivity.showRecentPagesError(cached: List<Page>?, e: Exception) {
         binding.swipeRecent.isRefreshing = false
         binding.progressRecent.visibility = View.GONE
         // A cached list suppresses the error text; the error is then only silent.

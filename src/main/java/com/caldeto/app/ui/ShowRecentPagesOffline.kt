@@ -3,7 +3,7 @@ package com.caldeto.app.ui
 import android.view.View
 import com.caldeto.app.api.Page
 
-private fun SpacesActivity.showRecentPagesOffline(cached: List<Page>?) {
+internal fun SpacesActivity.showRecentPagesOffline(cached: List<Page>?) {
         binding.swipeRecent.isRefreshing = false
         binding.progressRecent.visibility = View.GONE
         // With a cache present, the message is skipped and whatever list is shown stays as it is.

@@ -4,7 +4,7 @@ import android.view.View
 import com.caldeto.app.R
 import com.caldeto.app.api.Share
 
-private fun SpacesActivity.showShares(shares: List<Share>) {
+internal fun SpacesActivity.showShares(shares: List<Share>) {
         binding.swipeShares.isRefreshing = false
         binding.progressShares.visibility = View.GONE
         // The label is only set visible here; a later non-empty list leaves it showing.

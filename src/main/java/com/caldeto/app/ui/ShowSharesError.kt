@@ -6,7 +6,7 @@ import android.view.View
  * Stops the shares spinner and shows the exception message in the empty view; null message prints
  * "null".
  */
-private fun SpacesActivity.showSharesError(e: Exception) {
+internal fun SpacesActivity.showSharesError(e: Exception) {
             binding.swipeShares.isRefreshing = false
             binding.progressShares.visibility = View.GONE
             binding.emptyShares.visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Ends any pull-to-refresh spinner and replaces the list area with a fixed offline message.
  */
-private fun SpacesActivity.showSharesUnavailable() {
+internal fun SpacesActivity.showSharesUnavailable() {
                 binding.swipeShares.isRefreshing = false
                 binding.progressShares.visibility = View.GONE
                 binding.emptyShares.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import com.caldeto.app.R
 /**
  * Stops the loading indicators and shows either a session-expired flow or the error text.
  */
-private fun SpacesActivity.showSpacesLoadError(e: Exception) {
+internal fun SpacesActivity.showSpacesLoadError(e: Exception) {
             binding.swipeSpaces.isRefreshing = false
             binding.progressBar.visibility = View.GONE
             binding.emptyView.visibility = View.VISIBLE
@@ -16,7 +16,7 @@ private fun SpacesActivity.showSpacesLoadError(e: Exception) {
             // empty.
             if (msg.contains("401") || msg.contains("Unauthorized")) {
                 binding.emptyView.text = "Sesión expirada. Redirigiendo..."
-                Toast.makeText(this@SpacesActivity, "Sesión expirada", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@showSpacesLoadError, "Sesión expirada", Toast.LENGTH_SHORT).show()
                 // User cache and session are cleared before navigating, so the login screen starts
                 // clean.
                 pageCacheManager.clearUserCache()
@@ -24,6 +24,6 @@ private fun SpacesActivity.showSpacesLoadError(e: Exception) {
                 goToLogin()
             } else {
                 binding.emptyView.text = getString(R.string.error_loading) + "\n$msg"
-                Toast.makeText(this@SpacesActivity, msg, Toast.LENGTH_LONG).show()
+                Toast.makeText(this@showSpacesLoadError, msg, Toast.LENGTH_LONG).show()
             }
         }

@@ -6,7 +6,7 @@ import com.caldeto.app.api.User
 /**
  * Fills the profile form from the user and enables saving once data exists.
  */
-private fun SpacesActivity.showUserProfile(user: User) {
+internal fun SpacesActivity.showUserProfile(user: User) {
         // Actualizar adaptador antes de cualquier llamada de refresco
         adapter.currentUserId = user.id
 

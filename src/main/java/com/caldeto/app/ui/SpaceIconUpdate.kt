@@ -8,7 +8,7 @@ import com.caldeto.app.api.Space
 internal fun SpacesActivity.applyUploadedIcon(fileName: String, space: Space) {
     val idx = spaces.indexOfFirst { it.id == space.id }
     if (idx >= 0) {
-        spaces[idx] = spaces[idx].copy(icon = fileName)
+        spaces[idx] = spaces[idx].copy(logo = fileName)
         refreshAdapter()
     }
     binding.progressBar.visibility = View.GONE

@@ -25,7 +25,7 @@ suspend fun switchToAccount(activity: SpacesActivity, account: Credentials) {
             val avatarUrl = currentUser?.avatarUrl
             
             // Build the new credentials
-            val updatedAccount = account.copy(token = token, avatarUrl = avatarUrl)
+            val updatedAccount = account.copy(authToken = token, avatarUrl = avatarUrl)
 
             // Before clearing, ensure current account is saved if it has credentials
             val prevCreds = activity.sessionManager.getCredentials()

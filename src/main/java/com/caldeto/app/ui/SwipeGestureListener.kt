@@ -5,7 +5,7 @@ import android.view.MotionEvent
 
 import kotlin.math.abs
 
-internal class SwipeGestureListener(private val activity: PageEditorActivity) : GestureDetector.SimpleOnGestureListener() {
+internal class EditorSwipeGestureListener(private val activity: PageEditorActivity) : GestureDetector.SimpleOnGestureListener() {
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         // Swiping only moves between tabs for editable pages, and never starts from tab zero.
         if (!activity.canEdit) return false

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
  */
 class TabSwitchListener(private val tabColorAttrs: IntArray, private val activity: SpacesActivity) : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
-            applyTabColor(activity, tab, tabColorAttrs[tab.position], true)
+            activity.applyTabColor(tab, tabColorAttrs[tab.position], true)
             // All four panes are hidden first so exactly one is visible after the switch; a
             // position outside 0–3 leaves every pane hidden and the FAB states untouched.
             activity.binding.spacesContent.visibility = View.GONE
@@ -47,6 +47,6 @@ class TabSwitchListener(private val tabColorAttrs: IntArray, private val activit
         /**
          * Reverses the selected tint using the same per-position attribute.
          */
-        override fun onTabUnselected(tab: TabLayout.Tab) { applyTabColor(activity, tab, tabColorAttrs[tab.position], false) }
+        override fun onTabUnselected(tab: TabLayout.Tab) { activity.applyTabColor(tab, tabColorAttrs[tab.position], false) }
         override fun onTabReselected(tab: TabLayout.Tab) {}
     }

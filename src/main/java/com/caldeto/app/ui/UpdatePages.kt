@@ -7,7 +7,7 @@ import com.caldeto.app.api.Space
  * Clearing child and expansion state for every space keeps no stale subtrees after one space
  * reloads.
  */
-private fun SpacesActivity.updatePages(space: Space, pages: List<Page>) {
+internal fun SpacesActivity.updatePages(space: Space, pages: List<Page>) {
     pagesMap[space.id] = pages
     childPagesMap.clear()
     expandedPages.clear()

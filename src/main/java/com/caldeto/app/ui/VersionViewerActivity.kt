@@ -74,7 +74,7 @@ class VersionViewerActivity : AppCompatActivity() {
         }
 
         api = CaldetoApi(creds!!.url)
-        api.authToken = creds!!.authToken
+        api.setAuthToken(creds!!.authToken)
 
         // Cargar información del autor y fecha
         tvAuthor.text = author

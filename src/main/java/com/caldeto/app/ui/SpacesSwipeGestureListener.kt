@@ -3,7 +3,7 @@ package com.caldeto.app.ui
 import android.view.GestureDetector
 import android.view.MotionEvent
 
-class SwipeGestureListener(
+class SpacesSwipeGestureListener(
     private val activity: SpacesActivity
 ) : GestureDetector.SimpleOnGestureListener() {
     override fun onFling(

@@ -14,11 +14,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SearchTextWatcher(
+class ShareDialogTextWatcher(
     private val searchJob: Ref.ObjectRef<Job?>,
     private val activity: SpacesActivity,
     private val results: MutableList<SearchResult>,
-    private val adapter: SearchResultAdapter,
+    private val adapter: ShareDialogAdapter,
     private val tvEmpty: TextView
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -32,7 +32,7 @@ class SearchTextWatcher(
                 // This short-query job is not stored in searchJob, so a later keystroke cannot
                 // cancel it.
                 CoroutineScope(Dispatchers.IO).launch {
-                    activity.handleEmptyQuery(results, adapter, tvEmpty)
+                    SearchLoader(activity, results, adapter, tvEmpty).load()
                 }
                 return
             }
@@ -44,12 +44,7 @@ class SearchTextWatcher(
                     val items = activity.cachedApi.searchPages(query)
                     // The list, adapter and TextView are UI objects, so every change happens on
                     // the main thread.
-                    withContext(Dispatchers.Main) {
-                        results.clear()
-                        results.addAll(items)
-                        adapter.notifyDataSetChanged()
-                        tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-                    }
+                    withContext(Dispatchers.Main) { SearchItemsUpdate(results, items, adapter, tvEmpty).update() }
                 } catch (e: OfflineNotAvailableException) {
                     withContext(Dispatchers.Main) {
                         tvEmpty.visibility = View.VISIBLE

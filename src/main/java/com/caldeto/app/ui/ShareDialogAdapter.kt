@@ -9,7 +9,7 @@ import com.caldeto.app.api.SearchResult
  * Holds the caller's list by reference; whoever mutates it must call notifyDataSetChanged on the
  * main thread.
  */
-class SearchResultAdapter(
+class ShareDialogAdapter(
     private val results: List<SearchResult>,
     private val activity: SpacesActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -11,7 +11,7 @@ import com.caldeto.app.api.SearchResult
  * Reads the list shared with the watcher, which mutates it before notifying, so positions stay
  * valid only after each notify call.
  */
-class SearchResultAdapter(
+class SearchResultsAdapter(
     private val results: List<SearchResult>,
     private val activity: SpacesActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

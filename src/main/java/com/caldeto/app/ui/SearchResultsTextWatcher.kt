@@ -15,10 +15,10 @@ import kotlinx.coroutines.launch
  * Watches the search box; each edit cancels the pending search and starts a new debounced one, so
  * only the latest query can reach the results list.
  */
-class SearchTextWatcher(
+class SearchResultsTextWatcher(
     private val searchJob: Ref.ObjectRef<Job?>,
     private val results: MutableList<SearchResult>,
-    private val adapter: SearchResultAdapter,
+    private val adapter: SearchResultsAdapter,
     private val tvEmpty: TextView,
     private val activity: SpacesActivity
 ) : TextWatcher {

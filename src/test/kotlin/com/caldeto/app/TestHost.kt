@@ -1,0 +1,46 @@
+package com.caldeto.app
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.caldeto.stubs.AndroidKeyStoreStub
+import com.caldeto.stubs.CaldetoServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What a device gives the app and Robolectric does not: the keystore and WorkManager's start-up. */
+object TestHost {
+    const val EMAIL = "ana@caldeto.test"
+    const val PASSWORD = "clave-ana"
+
+    fun setUp(): Context {
+        AndroidKeyStoreStub.install()
+        val context = RuntimeEnvironment.getApplication()
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(context, Configuration.Builder().build())
+        return context
+    }
+
+    fun startServer(): CaldetoServer = CaldetoServer(EMAIL, PASSWORD).start()
+
+    /** Runs the main looper until the condition holds; network calls run on real IO threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts a user sees under the view. */
+    fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
+}
