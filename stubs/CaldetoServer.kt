@@ -348,15 +348,15 @@ class CaldetoServer(email: String, password: String, name: String = "Caldeto Use
         "avatarUrl" to account.avatarUrl, "role" to "admin")
 
     private fun spaceJson(s: StoredSpace) = mapOf("id" to s.id, "name" to s.name, "description" to s.description,
-        "logo" to s.logo, "slug" to s.slug, "creatorId" to account.id, "isPersonal" to false, "memberCount" to 1,
-        "membership" to mapOf("userId" to account.id, "role" to "admin"))
+        "logo" to s.logo, "slug" to s.slug, "creatorId" to (s.creatorId ?: account.id), "isPersonal" to false, "memberCount" to 1,
+        "membership" to mapOf("userId" to account.id, "role" to if (s.creatorId == null) "admin" else "reader"))
 
     private fun pageJson(p: StoredPage, content: Any? = null) = linkedMapOf(
         "id" to p.id, "slugId" to p.slugId, "title" to p.title, "icon" to p.icon, "spaceId" to p.spaceId,
         "parentPageId" to p.parentPageId, "position" to p.position,
         "hasChildren" to pages.values.any { it.parentPageId == p.id && it.deletedAt == null },
         "creator" to userInfo(), "lastUpdatedBy" to userInfo(), "createdAt" to p.createdAt, "updatedAt" to p.updatedAt,
-        "labels" to emptyList<String>(), "permissions" to mapOf("canEdit" to true, "hasRestriction" to false)
+        "labels" to emptyList<String>(), "permissions" to mapOf("canEdit" to p.canEdit, "hasRestriction" to !p.canEdit)
     ).apply { if (content != null) { put("content", content); put("source", p.markdown) } }
 
     private fun historyJson(v: StoredVersion, withContent: Boolean = false) = linkedMapOf<String, Any?>(

@@ -6,12 +6,14 @@ import com.google.gson.JsonObject
 
 class Account(val id: String, val email: String, val password: String, var name: String, var avatarUrl: String? = null)
 
-class StoredSpace(val id: String, var name: String, var slug: String, var description: String?, var logo: String? = null)
+class StoredSpace(val id: String, var name: String, var slug: String, var description: String?, var logo: String? = null,
+                  var creatorId: String? = null)
 
 class StoredPage(
     val id: String, val slugId: String, var spaceId: String, var parentPageId: String?,
     var title: String, var icon: String?, var markdown: String, var position: String,
-    val createdAt: String, var updatedAt: String, var touched: Long, var deletedAt: String? = null
+    val createdAt: String, var updatedAt: String, var touched: Long, var deletedAt: String? = null,
+    var canEdit: Boolean = true
 )
 
 class StoredVersion(val id: String, val pageId: String, val version: Int, val title: String, val markdown: String, val createdAt: String)

@@ -128,10 +128,10 @@ class CachedApi(
 
     /** Obtiene páginas del espacio/parent. Cachea al leer online, sirve desde caché offline. */
     suspend fun getSidebarPages(spaceId: String, pageId: String? = null): List<Page> {
-        // Offline this returns the cached list for the space whatever pageId was asked for, and an
-        // empty list when nothing is cached.
-        if (isOffline()) return pageCache.getCachedPagesForSpace(spaceId) ?: emptyList()
-        return api.getSidebarPages(spaceId, pageId).also { pageCache.cachePagesForSpace(spaceId, it) }
+        // A page's children are cached under the page id, the root pages under the space id;
+        // offline, a list never cached is empty.
+        if (isOffline()) return pageCache.getCachedPagesForSpace(pageId ?: spaceId) ?: emptyList()
+        return api.getSidebarPages(spaceId, pageId).also { pageCache.cachePagesForSpace(pageId ?: spaceId, it) }
     }
 
     /** Obtiene información de una página. Cachea al leer online, error si no hay caché offline. */
@@ -212,24 +212,17 @@ class CachedApi(
         return api.duplicatePage(pageId, targetSpaceId).also { pageCache.cachePage(it) }
     }
 
-    /** Mueve una página a otro espacio. Offline: encola como actualización. */
+    /** Mueve una página a otro espacio. Lanza excepción si no hay red. */
     suspend fun movePageToSpace(pageId: String, spaceId: String) {
-        if (isOffline()) {
-            // Offline moves enqueue an update with empty content and title and no icon; the target
-            // space is not recorded in the queue.
-            syncManager.enqueueUpdatePage(pageId, "", "", null)
-            return
-        }
+        // The queue has no move operation: an update queued in its place blanked the page's title
+        // and body on replay, and the move itself was lost.
+        if (isOffline()) throw OfflineNotAvailableException("Mover no disponible sin conexión")
         api.movePageToSpace(pageId, spaceId)
     }
 
-    /** Mueve una página bajo otro padre. Offline: encola como actualización. */
+    /** Mueve una página bajo otro padre. Lanza excepción si no hay red. */
     suspend fun movePageToPage(pageId: String, parentPageId: String?, position: String) {
-        if (isOffline()) {
-            // The parent page and position are not recorded in the queue.
-            syncManager.enqueueUpdatePage(pageId, "", "", null)
-            return
-        }
+        if (isOffline()) throw OfflineNotAvailableException("Mover no disponible sin conexión")
         api.movePageToPage(pageId, parentPageId, position)
     }
 
@@ -509,6 +502,8 @@ class CachedApi(
                 }
             }
 
+            // A sync stopped by stopSync ends as cancelled, not as a result.
+            if (!isSyncing) throw java.util.concurrent.CancellationException("Sync cancelled")
             // Skipped pages count in neither value of the returned pair; they are reported only
             // through SyncProgress.
             return Pair(totalSynced, errors)

@@ -39,11 +39,13 @@ class SyncManager(
     val syncStatus: Flow<SyncStatus> = _syncStatus.asStateFlow()
     
     private val scope = CoroutineScope(Dispatchers.IO)
-    private val syncMutex = kotlinx.coroutines.sync.Mutex()
     
     companion object {
         @Volatile
         private var INSTANCE: SyncManager? = null
+        // Shared by every instance (the activity's and each SyncWorker's), so two replays of the
+        // one queue never run at once.
+        private val syncMutex = kotlinx.coroutines.sync.Mutex()
         
         fun getInstance(
             context: Context,
@@ -271,12 +273,13 @@ class SyncManager(
         var operationsProcessed = 0
         
         try {
-            // The queue is read once up front; rows rewritten by handlers during this pass (such
-            // as swapped temp ids) are still processed from this snapshot's copies.
+            // The queue is read once up front; each row is read again before it runs, so rows
+            // rewritten by handlers during this pass (swapped temp ids) are sent as rewritten.
             val operations = dao.getAllOperationsList()
             if (com.caldeto.app.BuildConfig.DEBUG) Log.d("SyncManager", "Processing ${operations.size} pending operations")
             
-            for (operation in operations) {
+            for (queued in operations) {
+                val operation = dao.getAllOperationsList().find { it.id == queued.id } ?: continue
                 try {
                     when (operation.type) {
                         OperationType.CREATE_SPACE -> handleCreateSpace(operation)
@@ -375,12 +378,13 @@ class SyncManager(
             for (pendingOp in pendingOps) {
                 try {
                     val payloadMap = gson.fromJson(pendingOp.payload, Map::class.java) as Map<String, Any?>
-                    // UPDATE_SPACE and CREATE_PAGE reference the space by spaceId
+                    // UPDATE_SPACE, DELETE_SPACE and CREATE_PAGE reference the space by spaceId
                     val spaceIdMatch = payloadMap["spaceId"] == tempId
 
-                    // Only UPDATE_SPACE and CREATE_PAGE payloads are rewritten; DELETE_SPACE and
-                    // UPLOAD_ATTACHMENT keep whatever id they were queued with.
+                    // Only UPDATE_SPACE, DELETE_SPACE and CREATE_PAGE payloads are rewritten;
+                    // UPLOAD_ATTACHMENT keeps whatever id it was queued with.
                     if ((pendingOp.type == OperationType.UPDATE_SPACE ||
+                         pendingOp.type == OperationType.DELETE_SPACE ||
                          pendingOp.type == OperationType.CREATE_PAGE) && spaceIdMatch) {
                         val updatedPayload = payloadMap.toMutableMap()
                         updatedPayload["spaceId"] = newSpace.id
@@ -393,8 +397,9 @@ class SyncManager(
                 }
             }
 
-            // Refresh cache with new space
-            spaceCacheManager.cacheSpaces(listOf(newSpace))
+            // Refresh cache with new space, in place of the temporary one
+            spaceCacheManager.removeCachedSpace(tempId)
+            spaceCacheManager.cacheSpace(newSpace)
         }
     }
     

@@ -87,7 +87,7 @@ class PageEditorActivity : AppCompatActivity() {
     private var readOnlyWebView: WebView? = null
     private var readOnlyMediator: TabLayoutMediator? = null
     /** Held until printed: a WebView collected before its page finishes prints nothing. */
-    private var printWebView: WebView? = null
+    internal var printWebView: WebView? = null
     private var pendingDownload: ByteArray? = null
 
     private val swipeDetector by lazy { GestureDetector(this, EditorSwipeGestureListener(this)) }

@@ -212,8 +212,10 @@ class SpacesActivity : AppCompatActivity() {
         // SyncManager is a shared instance; it receives this activity's api and caches, which must
         // be built first.
         syncManager = SyncManager.getInstance(this, api, pageCacheManager, spaceCacheManager)
-        // CachedApi needs every dependency above, so it is built last.
+        // CachedApi needs every dependency above, so it is built last; the stored forced-offline
+        // flag is applied at once, before the network observer's first status reaches the UI.
         cachedApi = CachedApi(api, pageCacheManager, spaceCacheManager, syncManager, networkObserver)
+            .also { it.forcedOffline = prefs.getBoolean("forced_offline", false) }
 
         // Observar estado de red
         observeNetworkStatus()
@@ -733,7 +735,7 @@ class SpacesActivity : AppCompatActivity() {
     }
 
     internal fun updateNetworkUI() {
-        if (isOfflineMode) {
+        if (isOfflineMode || cachedApi.forcedOffline) {
             binding.tvOfflineBanner.visibility = View.VISIBLE
             binding.tvOfflineBanner.text = "🔴 Modo sin conexión"
             Toast.makeText(this, "Sin conexión - Algunas funciones están limitadas", Toast.LENGTH_LONG).show()
@@ -757,7 +759,7 @@ class SpacesActivity : AppCompatActivity() {
         adapter = SpacesAdapter(
             onSpaceToggle = { space ->
                 if (space.id in expandedSpaces) {
-                    val pos = spaces.indexOfFirst { it.id == space.id }
+                    val pos = adapter.positionOf(space.id)
                     // The row may be scrolled off screen, so no holder is found; the else branch
                     // then collapses without animation.
                     val holder = if (pos >= 0) binding.recyclerView.findViewHolderForAdapterPosition(pos) else null
@@ -1404,10 +1406,11 @@ class SpacesActivity : AppCompatActivity() {
                     onChildPagesLoaded(this@SpacesActivity, pageId, children)
                 }
             } catch (e: Exception) {
-                // Unlike the success path, this runs on the IO thread, so the map write and the
-                // adapter refresh happen off the main thread.
-                childPagesMap[pageId] = emptyList()
-                refreshAdapter()
+                // Like the success path, the map write and the adapter refresh run on the main thread.
+                withContext(Dispatchers.Main) {
+                    childPagesMap[pageId] = emptyList()
+                    refreshAdapter()
+                }
             }
         }
     }
@@ -1730,6 +1733,8 @@ class SpacesActivity : AppCompatActivity() {
                     try {
                         val deleted = cachedApi.getDeletedPages(space.id)
                         allDeletedPages.addAll(deleted)
+                    } catch (e: OfflineNotAvailableException) {
+                        throw e
                     } catch (e: Exception) {
                         if (BuildConfig.DEBUG) {
                             android.util.Log.e("SpacesActivity", "Error getting deleted pages for space ${space.id}: ${e.message}")
@@ -1739,7 +1744,7 @@ class SpacesActivity : AppCompatActivity() {
 
                 // Views are only touched back on the main thread after the IO work completes.
                 withContext(Dispatchers.Main) {
-                    showDeletedPages(progressBar, allDeletedPages, tvEmpty, rvDeleted, dialog)
+                    showDeletedPages(progressBar, allDeletedPages.sortedByDescending { it.deletedAt }, tvEmpty, rvDeleted, dialog)
                 }
             } catch (e: OfflineNotAvailableException) {
                 withContext(Dispatchers.Main) {
@@ -1864,9 +1869,9 @@ class SpacesActivity : AppCompatActivity() {
                 if (BuildConfig.DEBUG) Log.d("ShareDebug", "pageTitle=$pageTitle, pageSlugId=$pageSlugId")
 
                 val shareUrl = if (pageSlugId.isNotEmpty()) {
-                    "${baseUrl.trimEnd(*charArrayOf())}/share/${share.key}$pageTitle-$pageSlugId"
+                    "${baseUrl.trimEnd('/')}/share/${share.key}/${titleSlug(pageTitle)}-$pageSlugId"
                 } else {
-                    "${baseUrl.trimEnd(*charArrayOf())}/share/${share.key}$pageTitle"
+                    "${baseUrl.trimEnd('/')}/share/${share.key}/${titleSlug(pageTitle)}"
                 }
 
                 if (BuildConfig.DEBUG) Log.d("ShareURL", "Final URL: $shareUrl")
@@ -1881,6 +1886,11 @@ class SpacesActivity : AppCompatActivity() {
             }
         }
     }
+
+    /** The page title as it goes into a share link: no accents, lowercase, words joined by '-'. */
+    private fun titleSlug(title: String): String =
+        java.text.Normalizer.normalize(title, java.text.Normalizer.Form.NFD).replace(Regex("\\p{M}"), "")
+            .lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
 
     private fun deleteShare(shareId: String) {
         MaterialAlertDialogBuilder(this)
@@ -1942,9 +1952,9 @@ class SpacesActivity : AppCompatActivity() {
                 ivIcon.visibility = View.GONE
             }
             val shareUrl = if (pageSlugId.isNotEmpty()) {
-                "${baseUrl.trimEnd(*charArrayOf())}/share/${share.key}$pageTitle-$pageSlugId"
+                "${baseUrl.trimEnd('/')}/share/${share.key}/${titleSlug(pageTitle)}-$pageSlugId"
             } else {
-                "${baseUrl.trimEnd(*charArrayOf())}/share/${share.key}$pageTitle"
+                "${baseUrl.trimEnd('/')}/share/${share.key}/${titleSlug(pageTitle)}"
             }
             tvUrl.text = shareUrl
 

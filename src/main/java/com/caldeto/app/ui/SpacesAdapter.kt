@@ -83,6 +83,10 @@ class SpacesAdapter(
 
     override fun getItemCount(): Int = displayItems.size
 
+    /** Adapter position of a space's row (headers come before and between the groups). */
+    fun positionOf(spaceId: String): Int =
+        displayItems.indexOfFirst { it is DisplayItem.SpaceItem && it.space.id == spaceId }
+
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvLabel: TextView = itemView.findViewById(R.id.tvHeaderLabel)
 
