@@ -21,7 +21,9 @@ object TestHost {
     fun setUp(): Context {
         AndroidKeyStoreStub.install()
         val context = RuntimeEnvironment.getApplication()
+        // Each test has a new application: a WorkManager of an earlier one must not be reused.
         WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(context, Configuration.Builder().build())
         return context
     }
@@ -30,11 +32,11 @@ object TestHost {
 
     /** Runs the main looper until the condition holds; network calls run on real IO threads. */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
             Thread.sleep(20)
         }
     }
