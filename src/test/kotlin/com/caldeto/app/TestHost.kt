@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.caldeto.app.data.SyncQueueDatabase
 import com.caldeto.stubs.AndroidKeyStoreStub
 import com.caldeto.stubs.CaldetoServer
 import org.robolectric.RuntimeEnvironment
@@ -21,9 +22,10 @@ object TestHost {
     fun setUp(): Context {
         AndroidKeyStoreStub.install()
         val context = RuntimeEnvironment.getApplication()
-        // Each test has a new application: a WorkManager of an earlier one must not be reused.
+        // Each test has a new application: a WorkManager or queue database of an earlier one must not be reused.
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        SyncQueueDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(context, Configuration.Builder().build())
         return context
     }
