@@ -8,9 +8,13 @@ import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.caldeto.app.api.CaldetoApi
+import com.caldeto.app.data.Credentials
+import com.caldeto.app.data.SessionManager
 import com.caldeto.app.data.SyncQueueDatabase
 import com.caldeto.stubs.AndroidKeyStoreStub
 import com.caldeto.stubs.CaldetoServer
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -31,6 +35,14 @@ object TestHost {
     }
 
     fun startServer(): CaldetoServer = CaldetoServer(EMAIL, PASSWORD).start()
+
+    /** Logs in to the server and saves the session, as LoginActivity does; returns the logged-in client. */
+    fun signIn(server: CaldetoServer): CaldetoApi {
+        val api = CaldetoApi(server.url)
+        val token = runBlocking { api.login(EMAIL, PASSWORD) }
+        SessionManager(RuntimeEnvironment.getApplication()).saveCredentials(Credentials(server.url, EMAIL, PASSWORD, token))
+        return api
+    }
 
     /** Runs the main looper until the condition holds; network calls run on real IO threads. */
     fun waitFor(condition: () -> Boolean) {

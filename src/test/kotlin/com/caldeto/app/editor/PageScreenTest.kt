@@ -9,8 +9,6 @@ import com.caldeto.app.R
 import com.caldeto.app.TestHost
 import com.caldeto.app.TestHost.waitFor
 import com.caldeto.app.api.CaldetoApi
-import com.caldeto.app.data.Credentials
-import com.caldeto.app.data.SessionManager
 import com.caldeto.app.ui.PageEditorActivity
 import com.caldeto.stubs.CaldetoServer
 import kotlinx.coroutines.runBlocking
@@ -30,9 +28,7 @@ abstract class PageScreenTest {
     fun logIn() {
         context = TestHost.setUp()
         server = TestHost.startServer()
-        api = CaldetoApi(server.url)
-        val token = runBlocking { api.login(TestHost.EMAIL, TestHost.PASSWORD) }
-        SessionManager(context).saveCredentials(Credentials(server.url, TestHost.EMAIL, TestHost.PASSWORD, token))
+        api = TestHost.signIn(server)
     }
 
     @After

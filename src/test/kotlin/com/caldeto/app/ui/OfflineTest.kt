@@ -15,9 +15,7 @@ import com.caldeto.app.TestHost
 import com.caldeto.app.TestHost.texts
 import com.caldeto.app.TestHost.waitFor
 import com.caldeto.app.api.CaldetoApi
-import com.caldeto.app.data.Credentials
 import com.caldeto.app.data.PageCacheManager
-import com.caldeto.app.data.SessionManager
 import com.caldeto.app.data.SyncWorker
 import com.caldeto.stubs.CaldetoServer
 import androidx.work.WorkInfo
@@ -51,9 +49,7 @@ class OfflineTest {
     fun setUp() {
         context = TestHost.setUp()
         server = TestHost.startServer()
-        api = CaldetoApi(server.url)
-        val token = runBlocking { api.login(TestHost.EMAIL, TestHost.PASSWORD) }
-        SessionManager(context).saveCredentials(Credentials(server.url, TestHost.EMAIL, TestHost.PASSWORD, token))
+        api = TestHost.signIn(server)
         runBlocking {
             val docs = api.createSpace("Docs", "docs")
             val intro = api.createPage("Intro", docs.id)

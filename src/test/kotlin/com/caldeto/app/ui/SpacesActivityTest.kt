@@ -16,8 +16,6 @@ import com.caldeto.app.TestHost
 import com.caldeto.app.TestHost.texts
 import com.caldeto.app.TestHost.waitFor
 import com.caldeto.app.api.CaldetoApi
-import com.caldeto.app.data.Credentials
-import com.caldeto.app.data.SessionManager
 import com.caldeto.stubs.CaldetoServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,9 +40,7 @@ internal fun loggedIn(server: CaldetoServer) =
  * (onCreate and the first pending count of 0, each ending in a submit to the list): returns after both.
  */
 internal fun startSpaces(server: CaldetoServer): SpacesActivity {
-    val token = runBlocking { CaldetoApi(server.url).login(TestHost.EMAIL, TestHost.PASSWORD) }
-    SessionManager(RuntimeEnvironment.getApplication())
-        .saveCredentials(Credentials(server.url, TestHost.EMAIL, TestHost.PASSWORD, token))
+    TestHost.signIn(server)
     val controller = Robolectric.buildActivity(SpacesActivity::class.java).create()
     var loads = 0
     controller.get().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.registerAdapterDataObserver(
