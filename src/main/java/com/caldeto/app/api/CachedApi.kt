@@ -173,9 +173,8 @@ class CachedApi(
         isJson: Boolean = false
     ): Page {
         if (isOffline()) {
-            // Null content and title are queued as empty strings, while the local copy keeps the
-            // cached values for those fields.
-            syncManager.enqueueUpdatePage(pageId, content ?: "", title ?: "", icon)
+            // Null content and title are queued as null and left alone on replay, as online.
+            syncManager.enqueueUpdatePage(pageId, content, title, icon)
             val cached = pageCache.getCachedPage(pageId)
                 ?: throw OfflineNotAvailableException("Página no encontrada en caché")
             val updated = cached.copy(

@@ -182,16 +182,17 @@ class SyncManager(
     ) {
         // Check if we already have a pending update for this page
         val existingOp = dao.getOperationByEntity(pageId, OperationType.UPDATE_PAGE)
+        val older = existingOp?.let { gson.fromJson(it.payload, Map::class.java) }
         if (existingOp != null) {
-            // Drop the older pending update; the new one replaces it
+            // Drop the older pending update; the new one replaces it, keeping the fields it leaves null
             dao.deleteOperation(existingOp)
         }
         
         val payload = gson.toJson(mapOf(
             "pageId" to pageId,
-            "content" to content,
-            "title" to title,
-            "icon" to icon,
+            "content" to (content ?: older?.get("content")),
+            "title" to (title ?: older?.get("title")),
+            "icon" to (icon ?: older?.get("icon")),
             "updatedAt" to System.currentTimeMillis()
         ))
         
@@ -434,23 +435,18 @@ class SyncManager(
 
         // Update pending operations that reference this temp page
         if (tempId != null) {
-            // The page is created before this rewrite, so only DELETE_PAGE operations that named
-            // the temporary page id are redirected to the real one.
+            // The page is created before this rewrite, so every operation that named the
+            // temporary page id (updates, uploads, deletion) is redirected to the real one.
             val pendingOps = dao.getAllOperationsList()
             for (pendingOp in pendingOps) {
                 try {
                     val payloadMap = gson.fromJson(pendingOp.payload, Map::class.java) as Map<String, Any?>
-                    // Only DELETE_PAGE operations are rewritten to the real page id
-                    val pageIdField = when (pendingOp.type) {
-                        OperationType.DELETE_PAGE -> "pageId"
-                        else -> null
-                    }
-
-                    if (pageIdField != null && payloadMap[pageIdField] == tempId) {
+                    // UPDATE_PAGE, DELETE_PAGE and UPLOAD_ATTACHMENT name the page by pageId
+                    if (payloadMap["pageId"] == tempId) {
                         val updatedPayload = payloadMap.toMutableMap()
-                        updatedPayload[pageIdField] = newPage.id
+                        updatedPayload["pageId"] = newPage.id
                         val newPayloadJson = gson.toJson(updatedPayload)
-                        dao.updateOperation(pendingOp.copy(payload = newPayloadJson))
+                        dao.updateOperation(pendingOp.copy(entityId = newPage.id, payload = newPayloadJson))
                         if (com.caldeto.app.BuildConfig.DEBUG) Log.d("SyncManager", "Updated ${pendingOp.type} payload: temp $tempId → ${newPage.id}")
                     }
                 } catch (e: Exception) {
@@ -477,10 +473,9 @@ class SyncManager(
     private suspend fun handleUpdatePage(operation: PendingOperation) {
         val data = gson.fromJson(operation.payload, Map::class.java) as Map<String, Any?>
         val pageId = data["pageId"] as String
-        // Content and title are cast as non-null, so a queued update with either left null fails
-        // here and is retried, then dropped.
-        val content = data["content"] as String
-        val title = data["title"] as String
+        // A field left null was not changed and stays as it is on the server.
+        val content = data["content"] as? String
+        val title = data["title"] as? String
         val icon = data["icon"] as? String
         
         // Check if page exists before trying to update
@@ -490,7 +485,7 @@ class SyncManager(
             val serverPage = api.getPageInfo(pageId)
             // Page exists, update it
             api.updatePage(pageId, content, title, icon)
-            pageCacheManager.cachePage(serverPage.copy(title = title, content = content, icon = icon))
+            pageCacheManager.cachePage(serverPage.copy(title = title ?: serverPage.title, content = content ?: serverPage.content, icon = icon ?: serverPage.icon))
             if (com.caldeto.app.BuildConfig.DEBUG) Log.d("SyncManager", "Page updated on server: $pageId")
         } catch (e: Exception) {
             // A 404 from the lookup is detected by message text; the update is still attempted,

@@ -63,6 +63,33 @@ class SyncManagerTest {
     }
 
     @Test
+    fun fieldsLeftUnchangedOfflineStayAsTheyAreOnTheServer() = runBlocking {
+        val page = cachedApi.createPage("Horario", cachedApi.createSpace("Notas", "notas", null).id)
+        cachedApi.updatePage(page.id, "Lunes a viernes, de 9 a 14.", null)
+        cachedApi.forcedOffline = true
+        cachedApi.updatePage(page.id, null, "Horario de verano")
+        cachedApi.updatePage(page.id, null, null, "☀")
+        cachedApi.forcedOffline = false
+
+        assertEquals(1, syncManager.processQueue().operationsProcessed)
+        val stored = server.pages.getValue(page.id)
+        assertEquals(listOf("Horario de verano", "Lunes a viernes, de 9 a 14.", "☀"), listOf(stored.title, stored.markdown, stored.icon))
+    }
+
+    @Test
+    fun whatIsWrittenIntoAPageCreatedOfflineFollowsItToTheServer() = runBlocking {
+        val space = cachedApi.createSpace("Notas", "notas", null)
+        cachedApi.forcedOffline = true
+        val seeds = cachedApi.createPage("Semillas", space.id)
+        cachedApi.updatePage(seeds.id, "Comprar semillas de calabaza", null)
+        cachedApi.forcedOffline = false
+
+        syncManager.processQueue()
+        assertEquals(0, syncManager.getPendingCount())
+        assertEquals("Comprar semillas de calabaza", server.pages.values.single { it.title == "Semillas" }.markdown)
+    }
+
+    @Test
     fun aConflictDropsTheOperationOtherFailuresAreRetriedThreeTimes() = runBlocking {
         // The stubs server never answers a queued operation with 409, so a server that always does.
         val conflicting = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

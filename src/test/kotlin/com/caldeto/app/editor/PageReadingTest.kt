@@ -34,8 +34,10 @@ class PageReadingTest : PageScreenTest() {
         assertFalse(screen.shown(R.id.tabLayout) || screen.shown(R.id.btnSave) || screen.shown(R.id.pageContent))
         val pager = screen.findViewById<ViewPager2>(R.id.readOnlyViewPager)
         assertEquals(1, pager.currentItem)
+        val tabs = screen.findViewById<TabLayout>(R.id.readOnlyTabLayout)
+        assertEquals((tabs.parent as View).height - tabs.bottom, pager.height)
 
-        screen.findViewById<TabLayout>(R.id.readOnlyTabLayout).getTabAt(0)!!.select()
+        tabs.getTabAt(0)!!.select()
         waitFor { pager.findViewById<ViewGroup>(R.id.rvIndex)?.isShown == true }
         val index = pager.findViewById<ViewGroup>(R.id.rvIndex)
         assertEquals(listOf("H1", "Uno", "H2", "Dos"), texts(index))
