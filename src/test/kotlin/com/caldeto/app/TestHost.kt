@@ -36,6 +36,10 @@ object TestHost {
 
     fun startServer(): CaldetoServer = CaldetoServer(EMAIL, PASSWORD).start()
 
+    /** A client logged in to the server, with no session saved. */
+    fun loggedIn(server: CaldetoServer): CaldetoApi =
+        CaldetoApi(server.url).also { runBlocking { it.login(EMAIL, PASSWORD) } }
+
     /** Logs in to the server and saves the session, as LoginActivity does; returns the logged-in client. */
     fun signIn(server: CaldetoServer): CaldetoApi {
         val api = CaldetoApi(server.url)

@@ -31,7 +31,7 @@ class CachedApiTest {
     fun setUp() = runBlocking {
         context = TestHost.setUp()
         server = TestHost.startServer()
-        val api = CaldetoApi(server.url).also { it.login(TestHost.EMAIL, TestHost.PASSWORD) }
+        val api = TestHost.loggedIn(server)
         val pageCache = PageCacheManager(context).also { it.setCurrentUser(TestHost.EMAIL, server.url) }
         val spaceCache = SpaceCacheManager(context).also { it.setCurrentUser(TestHost.EMAIL, server.url) }
         val syncManager = SyncManager(context, api, pageCache, spaceCache).also { it.clearAll() }

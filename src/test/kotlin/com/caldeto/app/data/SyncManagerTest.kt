@@ -31,7 +31,7 @@ class SyncManagerTest {
     fun setUp() = runBlocking {
         context = TestHost.setUp()
         server = TestHost.startServer()
-        val api = CaldetoApi(server.url).also { it.login(TestHost.EMAIL, TestHost.PASSWORD) }
+        val api = TestHost.loggedIn(server)
         pageCache = PageCacheManager(context).also { it.setCurrentUser(TestHost.EMAIL, server.url) }
         spaceCache = SpaceCacheManager(context).also { it.setCurrentUser(TestHost.EMAIL, server.url) }
         syncManager = SyncManager(context, api, pageCache, spaceCache).also { it.clearAll() }

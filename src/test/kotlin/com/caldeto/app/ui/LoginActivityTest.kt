@@ -6,7 +6,6 @@ import com.caldeto.app.R
 import com.caldeto.app.TestHost
 import com.caldeto.app.TestHost.texts
 import com.caldeto.app.TestHost.waitFor
-import com.caldeto.app.api.CaldetoApi
 import com.caldeto.app.data.SessionManager
 import com.caldeto.stubs.CaldetoServer
 import kotlinx.coroutines.runBlocking
@@ -45,8 +44,7 @@ class LoginActivityTest {
 
     @Test
     fun logsInWithTheServersAccountAndReachesTheSpacesList() {
-        val api = CaldetoApi(server.url)
-        runBlocking { api.login(TestHost.EMAIL, TestHost.PASSWORD); api.createSpace("Docs", "docs") }
+        runBlocking { TestHost.loggedIn(server).createSpace("Docs", "docs") }
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(SpacesActivity::class.java, launcher).setup()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeto.app.R
 import com.caldeto.app.TestHost
+import com.caldeto.app.TestHost.loggedIn
 import com.caldeto.app.TestHost.texts
 import com.caldeto.app.TestHost.waitFor
 import com.caldeto.app.api.Page

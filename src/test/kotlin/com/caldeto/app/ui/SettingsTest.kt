@@ -231,7 +231,7 @@ class SettingsTest {
     @Test
     fun logoutAfterTheConfirmationClearsSessionAndCacheAndShowsLogin() {
         val spaceId = runBlocking {
-            CaldetoApi(server.url).run { login(TestHost.EMAIL, TestHost.PASSWORD); createSpace("Docs", "docs").id.also { createPage("Intro", it) } }
+            TestHost.loggedIn(server).run { createSpace("Docs", "docs").id.also { createPage("Intro", it) } }
         }
         val activity = startOnSettings()
         val cache = PageCacheManager(context).apply { setCurrentUser(TestHost.EMAIL, server.url) }

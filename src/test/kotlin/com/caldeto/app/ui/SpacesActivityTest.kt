@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeto.app.R
 import com.caldeto.app.TestHost
+import com.caldeto.app.TestHost.loggedIn
 import com.caldeto.app.TestHost.texts
 import com.caldeto.app.TestHost.waitFor
-import com.caldeto.app.api.CaldetoApi
 import com.caldeto.stubs.CaldetoServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,9 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** A client logged in to the server, to set up what a test starts from. */
-internal fun loggedIn(server: CaldetoServer) =
-    CaldetoApi(server.url).also { runBlocking { it.login(TestHost.EMAIL, TestHost.PASSWORD) } }
-
 /**
  * Saves the account's credentials and starts the launcher screen. The start loads the spaces twice
  * (onCreate and the first pending count of 0, each ending in a submit to the list): returns after both.

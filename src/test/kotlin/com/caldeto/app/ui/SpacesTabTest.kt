@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeto.app.R
 import com.caldeto.app.TestHost
+import com.caldeto.app.TestHost.loggedIn
 import com.caldeto.app.TestHost.texts
 import com.caldeto.app.TestHost.waitFor
 import com.caldeto.stubs.CaldetoServer
