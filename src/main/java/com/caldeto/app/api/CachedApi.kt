@@ -31,8 +31,9 @@ class CachedApi(
     private val networkObserver: NetworkConnectivityObserver
 ) {
     /** Indica si hay una sincronización en curso. */
-    var isSyncing = false
-        private set
+    val isSyncing get() = syncRun != null
+    // The running sync's own token: a run stopped by stopSync neither goes on with nor ends a later run.
+    @Volatile private var syncRun: Any? = null
 
     /** Forzar modo offline manualmente (anula la detección de red). */
     var forcedOffline = false
@@ -433,10 +434,12 @@ class CachedApi(
      */
     suspend fun syncAllPages(onProgress: (SyncProgress) -> Unit): Pair<Int, Int> {
         if (isOffline()) throw OfflineNotAvailableException("No disponible sin conexión")
-        // Only one sync may run at a time; the flag is a plain field, so this check is not atomic
-        // across threads.
-        if (isSyncing) throw IllegalStateException("Sync already in progress")
-        isSyncing = true
+        // Only one sync may run at a time; the check and the claim are made under one lock.
+        val run = Any()
+        synchronized(this) {
+            if (isSyncing) throw IllegalStateException("Sync already in progress")
+            syncRun = run
+        }
 
         // The finally block resets isSyncing even when getSpaces throws, so a failed sync never
         // leaves the flag stuck and blocking later runs.
@@ -465,7 +468,7 @@ class CachedApi(
                     // Pages are visited in order: all root pages first, then each root's subtree
                     // in depth-first order, so progress counts follow that order.
                     allSidebarPages.forEachIndexed { pageIdx, page ->
-                        if (!isSyncing) return@forEachIndexed
+                        if (syncRun !== run) return@forEachIndexed
 
                         // spaceIndex and pageCount are 1-based: the first page of the second of
                         // three spaces reports spaceIndex 2, totalSpaces 3, pageCount 1.
@@ -502,12 +505,12 @@ class CachedApi(
             }
 
             // A sync stopped by stopSync ends as cancelled, not as a result.
-            if (!isSyncing) throw java.util.concurrent.CancellationException("Sync cancelled")
+            if (syncRun !== run) throw java.util.concurrent.CancellationException("Sync cancelled")
             // Skipped pages count in neither value of the returned pair; they are reported only
             // through SyncProgress.
             return Pair(totalSynced, errors)
         } finally {
-            isSyncing = false
+            synchronized(this) { if (syncRun === run) syncRun = null }
         }
     }
 
@@ -530,9 +533,9 @@ class CachedApi(
 
     /** Detiene el sync en curso (el loop se interrumpe la siguiente iteración). */
     fun stopSync() {
-        // Clearing the flag makes each remaining forEachIndexed iteration return early; the loop
+        // Clearing the run makes each remaining forEachIndexed iteration return early; the loop
         // over spaces still runs, and each space's page lists are still fetched.
-        isSyncing = false
+        syncRun = null
     }
 
     // ═══════════ CACHE MANAGEMENT ═══════════

@@ -275,9 +275,7 @@ class CaldetoApi(private val baseUrl: String) {
             val inputStream = context.contentResolver.openInputStream(imageUri) ?: throw IOException("Cannot open image")
             // The whole file is read into memory before upload, so a very large image uses memory
             // equal to its size.
-            val bytes = inputStream.readBytes()
-            // close() is not in a finally block; if readBytes throws, the stream is left open.
-            inputStream.close()
+            val bytes = inputStream.use { it.readBytes() }
             
             val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -362,8 +360,7 @@ class CaldetoApi(private val baseUrl: String) {
         return withContext(Dispatchers.IO) {
             val url = buildUrl("/api/attachments/upload-image")
             val inputStream = context.contentResolver.openInputStream(imageUri) ?: throw IOException("Cannot open image")
-            val bytes = inputStream.readBytes()
-            inputStream.close()
+            val bytes = inputStream.use { it.readBytes() }
 
             val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -534,8 +531,7 @@ class CaldetoApi(private val baseUrl: String) {
         return withContext(Dispatchers.IO) {
             val url = buildUrl("/api/attachments/upload")
             val inputStream = context.contentResolver.openInputStream(fileUri) ?: throw IOException("Cannot open file")
-            val bytes = inputStream.readBytes()
-            inputStream.close()
+            val bytes = inputStream.use { it.readBytes() }
 
             // If neither the display name nor the last path segment is available, the upload is
             // sent as "file". A missing MIME type falls back to "application/octet-stream".

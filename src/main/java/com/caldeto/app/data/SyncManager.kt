@@ -56,8 +56,9 @@ class SyncManager(
             // Double-checked creation: the volatile field lets the fast path skip the lock once
             // set, and the application context avoids holding an Activity.
             return INSTANCE?.takeIf { it.api === api } ?: synchronized(this) {
-                // A call with another api (another account or a new login) replaces the instance.
-                SyncManager(context.applicationContext, api, pageCacheManager, spaceCacheManager).also {
+                // Checked again under the lock, so two first calls share one instance; a call with
+                // another api (another account or a new login) replaces the instance.
+                INSTANCE?.takeIf { it.api === api } ?: SyncManager(context.applicationContext, api, pageCacheManager, spaceCacheManager).also {
                     INSTANCE = it
                 }
             }
@@ -458,14 +459,15 @@ class SyncManager(
             pageCacheManager.cachePage(newPage)
         }
         
-        // Content is sent as a separate update after creation; a failure here is only logged, so
-        // the create still counts as done and the content is not retried.
+        // Content is sent as a separate update after creation; if it fails, it is queued as an
+        // update of the real page, so the content is retried and not lost with the create.
         if (content != null) {
             // Update with content
             try {
                 api.updatePage(newPage.id, content, title, null)
             } catch (e: Exception) {
                 if (com.caldeto.app.BuildConfig.DEBUG) Log.e("SyncManager", "Failed to set page content: ${e.message}")
+                enqueueUpdatePage(newPage.id, content, title, null)
             }
         }
     }

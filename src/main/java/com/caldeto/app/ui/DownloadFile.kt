@@ -23,10 +23,8 @@ internal suspend fun downloadFile(activity: PageEditorActivity, url: String, edi
         connection.readTimeout = 30000
         connection.connect()
 
-        val inputStream = connection.inputStream
         // The whole body is read into memory before the dialog sees it.
-        val bytes = inputStream.readBytes()
-        inputStream.close()
+        val bytes = try { connection.inputStream.use { it.readBytes() } } finally { connection.disconnect() }
 
         if (BuildConfig.DEBUG) {
             Log.d("PageEditor", "Downloaded ${bytes.size} bytes")

@@ -723,7 +723,7 @@ internal fun markdownToHtml(markdown: String): String = markdown.trim().split(Re
         text.startsWith("```") -> "<pre><code>${text.removePrefix("```").removeSuffix("```").trim('\n')}</code></pre>"
         heading != null -> heading.groupValues[1].length.let { "<h$it>${inlineMarkdown(heading.groupValues[2])}</h$it>" }
         text == "---" -> "<hr>"
-        text.startsWith("&gt; ") -> "<blockquote><p>${inlineMarkdown(text.removePrefix("&gt; "))}</p></blockquote>"
+        text.startsWith("&gt; ") -> "<blockquote><p>${inlineMarkdown(text.lines().joinToString("<br>") { it.removePrefix("&gt; ") })}</p></blockquote>"
         text.lines().all { it.startsWith("- ") } -> text.lines().joinToString("", "<ul>", "</ul>") { "<li><p>${inlineMarkdown(it.removePrefix("- "))}</p></li>" }
         else -> "<p>${inlineMarkdown(text).replace("\n", "<br>")}</p>"
     }

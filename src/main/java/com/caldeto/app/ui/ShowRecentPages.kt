@@ -8,8 +8,7 @@ internal fun SpacesActivity.showRecentPages(pages: List<Page>) {
         binding.swipeRecent.isRefreshing = false
         binding.progressRecent.visibility = View.GONE
 
-        // The empty label is only ever shown here, never hidden, so a later non-empty result keeps
-        // it visible.
+        // The empty label is only shown here; loadRecentPages hides it before every load.
         if (pages.isEmpty()) {
             binding.emptyRecent.visibility = View.VISIBLE
             binding.emptyRecent.text = getString(R.string.no_recent_pages)

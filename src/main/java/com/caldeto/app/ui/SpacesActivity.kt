@@ -301,6 +301,11 @@ class SpacesActivity : AppCompatActivity() {
         isAuthenticated = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        biometricExecutor.shutdown()
+    }
+
     private fun setupTabs() {
         binding.tabLayout.addTab(
             binding.tabLayout.newTab().setText(R.string.spaces_tab).setIcon(R.drawable.ic_spaces)

@@ -116,6 +116,12 @@ class SpacesAdapter(
         private var wasExpanded = false
         private var isCollapsing = false
         private val density: Float = itemView.resources.displayMetrics.density
+        private val defaultStart = MaterialColors.getColor(
+            itemView, com.google.android.material.R.attr.colorPrimaryContainer
+        )
+        private val defaultEnd = MaterialColors.getColor(
+            itemView, com.google.android.material.R.attr.colorSecondaryContainer
+        )
 
         /**
          * The border starts on the theme container colours. A loaded logo may replace them later.
@@ -123,12 +129,6 @@ class SpacesAdapter(
         init {
             ivGradientBorder.background = gradientBorderDrawable
             gradientBorderDrawable.setStroke(2 * density, 12 * density)
-            val defaultStart = MaterialColors.getColor(
-                itemView, com.google.android.material.R.attr.colorPrimaryContainer
-            )
-            val defaultEnd = MaterialColors.getColor(
-                itemView, com.google.android.material.R.attr.colorSecondaryContainer
-            )
             gradientBorderDrawable.setGradientColors(defaultStart, defaultEnd)
         }
 
@@ -143,6 +143,8 @@ class SpacesAdapter(
         }
 
         fun bind(space: Space) {
+            // A holder recycled for another space starts collapsed, with no rows of the old one.
+            if (currentSpace?.id != space.id) wasExpanded = false
             currentSpace = space
 
             tvName.text = space.name
@@ -406,6 +408,8 @@ class SpacesAdapter(
         }
 
         private fun loadSpaceIcon(space: Space) {
+            // Each bind starts from the theme colours, so a recycled holder drops the last logo's.
+            gradientBorderDrawable.setGradientColors(defaultStart, defaultEnd)
             if (space.logo.isNullOrBlank()) {
                 ivIcon.visibility = View.GONE
                 ivIcon.setImageDrawable(null)
@@ -518,7 +522,8 @@ class SpacesAdapter(
         for (space in spaces) {
             if (BuildConfig.DEBUG) android.util.Log.d("SpacesAdapter", "  space='${space.name}' creatorId='${space.creatorId}' membership=${space.membership}")
         }
-        val ownSpaces = spaces.filter { it.creatorId == userId }
+        // With no user id at all, every space is listed as the user's own.
+        val ownSpaces = spaces.filter { userId.isBlank() || it.creatorId == userId }
         // When userId is blank this list is always empty.
         val sharedSpaces = spaces.filter { userId.isNotBlank() && it.creatorId != userId }
         if (BuildConfig.DEBUG) android.util.Log.d("SpacesAdapter", "ownSpaces=${ownSpaces.size}, sharedSpaces=${sharedSpaces.size}")

@@ -22,7 +22,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.gson.Gson
 
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -81,7 +81,7 @@ class VersionViewerActivity : AppCompatActivity() {
         tvDateTime.text = dateTime
 
         // Cargar avatar del autor
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val versionData = api.getPageHistoryInfo(pageId, historyId)
                 val avatarUrl = versionData.lastUpdatedBy?.avatarUrl
@@ -116,7 +116,7 @@ class VersionViewerActivity : AppCompatActivity() {
             Configuration.UI_MODE_NIGHT_YES
 
         // Cargar la versión de la página
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val versionData = api.getPageHistoryInfo(pageId, historyId)
 

@@ -191,6 +191,17 @@ class OfflineTest {
         assertTrue("1 páginas" in texts(spaceRow(activity, "Viaje")))
     }
 
+    @Test
+    fun aSpaceMadeOfflineBeforeTheUserIsKnownIsListedAsOwn() {
+        // Another account left the app offline: this one starts with no cached spaces and no profile.
+        context.getSharedPreferences("caldeto_prefs", Context.MODE_PRIVATE).edit().putBoolean("forced_offline", true).commit()
+        val activity = start()
+        activity.findViewById<View>(R.id.fabAddSpace).performClick()
+        answerDialog(OK, R.id.etSpaceName to "Viaje")
+        waitFor { "Viaje" in texts(list(activity)) }
+        assertEquals(listOf("Tus espacios", "Viaje"), texts(list(activity)).take(2))
+    }
+
     /** The device's network goes away or comes back (validated, as WorkManager's network constraint wants). */
     private fun network(on: Boolean) {
         val cm = context.getSystemService(ConnectivityManager::class.java)
