@@ -410,8 +410,7 @@ class CachedApi(
      */
     private fun getFileNameFromUri(context: Context, uri: Uri): String? {
         var fileName: String? = null
-        val cursor = context.contentResolver.query(uri, null, null, null, null)
-        cursor?.use {
+        context.contentResolver.query(uri, null, null, null, null)?.use {
             if (it.moveToFirst()) {
                 val columnIndex = it.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)
                 if (columnIndex >= 0) fileName = it.getString(columnIndex)
@@ -470,12 +469,12 @@ class CachedApi(
                     allSidebarPages.forEachIndexed { pageIdx, page ->
                         if (syncRun !== run) return@forEachIndexed
 
-                        // spaceIndex and pageCount are 1-based: the first page of the second of
-                        // three spaces reports spaceIndex 2, totalSpaces 3, pageCount 1.
+                        // spaceIndex and pageIndex are 1-based: the first page of the second of
+                        // three spaces reports spaceIndex 2, totalSpaces 3, pageIndex 1.
                         onProgress(SyncProgress(
                             spaceName = space.name, spaceIndex = spaceIndex + 1,
                             totalSpaces = spaces.size, pageTitle = page.title,
-                            pageCount = pageIdx + 1, totalPages = allSidebarPages.size,
+                            pageIndex = pageIdx + 1, totalPages = allSidebarPages.size,
                             skipped = skipped, errors = errors
                         ))
 
@@ -552,7 +551,7 @@ class CachedApi(
      * @property spaceIndex Índice del espacio actual (1-based) sobre el total.
      * @property totalSpaces Total de espacios a sincronizar.
      * @property pageTitle Título de la página actual.
-     * @property pageCount Índice de página dentro del espacio.
+     * @property pageIndex Índice de página dentro del espacio.
      * @property totalPages Total de páginas en el espacio actual.
      * @property skipped Páginas ya cacheadas (se omiten).
      * @property errors Errores de sincronización acumulados.
@@ -562,7 +561,7 @@ class CachedApi(
         val spaceIndex: Int,
         val totalSpaces: Int,
         val pageTitle: String,
-        val pageCount: Int,
+        val pageIndex: Int,
         val totalPages: Int,
         val skipped: Int,
         val errors: Int

@@ -75,8 +75,7 @@ class CaldetoApi(private val baseUrl: String) {
         // example on a non-JSON body, the status code is used instead. An empty body can make
         // fromJson return null, and the resulting exception also falls back to the status code.
         val message = try {
-            val error = gson.fromJson(responseBody, ApiError::class.java)
-            error.message
+            gson.fromJson(responseBody, ApiError::class.java).message
         } catch (_: Exception) {
             "HTTP ${response.code}"
         }
@@ -126,8 +125,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
 
         val message = try {
-            val error = gson.fromJson(responseBody, ApiError::class.java)
-            error.message
+            gson.fromJson(responseBody, ApiError::class.java).message
         } catch (_: Exception) {
             "Login failed (HTTP ${response.code})"
         }
@@ -233,13 +231,13 @@ class CaldetoApi(private val baseUrl: String) {
             val json = post("/api/pages/info", PageInfoRequest(pageId, format))
             // This log line and the one below are not behind BuildConfig.DEBUG, so full page
             // responses are logged in release builds too.
-            android.util.Log.d("CaldetoAPI", "PageInfo response: $json")
+            Log.d("CaldetoAPI", "PageInfo response: $json")
             val element = JsonParser.parseString(json)
             val objJson = if (element.isJsonObject) {
                 val data = element.asJsonObject.get("data")
                 if (data != null && data.isJsonObject) data.toString() else json
             } else json
-            android.util.Log.d("CaldetoAPI", "PageInfo parsed: $objJson")
+            Log.d("CaldetoAPI", "PageInfo parsed: $objJson")
             // Gson returns null for an empty or "null" body; that case is turned into an
             // IOException here.
             gson.fromJson(objJson, Page::class.java) ?: throw IOException("Page not found in response")
@@ -269,7 +267,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun uploadSpaceIcon(spaceId: String, imageUri: Uri, context: android.content.Context): String {
+    suspend fun uploadSpaceIcon(spaceId: String, imageUri: Uri, context: Context): String {
         return withContext(Dispatchers.IO) {
             val url = buildUrl("/api/attachments/upload-image")
             val inputStream = context.contentResolver.openInputStream(imageUri) ?: throw IOException("Cannot open image")
@@ -279,7 +277,7 @@ class CaldetoApi(private val baseUrl: String) {
             
             val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("type", "space-icon")
+                .addFormDataPart("type", AttachmentType.SPACE_ICON)
                 .addFormDataPart("spaceId", spaceId)
                 .addFormDataPart("file", "icon.jpg", bytes.toRequestBody("image/*".toMediaType()))
                 .build()
@@ -297,14 +295,13 @@ class CaldetoApi(private val baseUrl: String) {
             // ApiError the way post() does.
             if (!response.isSuccessful) throw IOException("Icon upload failed: $responseBody")
             
-            val uploadResult = gson.fromJson(responseBody, AttachmentUploadResponse::class.java)
-            uploadResult.fileName
+            gson.fromJson(responseBody, AttachmentUploadResponse::class.java).fileName
         }
     }
 
     suspend fun removeSpaceIcon(spaceId: String): String {
         return withContext(Dispatchers.IO) {
-            post("/api/attachments/remove-icon", RemoveIconRequest("space-icon", spaceId))
+            post("/api/attachments/remove-icon", RemoveIconRequest(AttachmentType.SPACE_ICON, spaceId))
         }
     }
 
@@ -352,11 +349,11 @@ class CaldetoApi(private val baseUrl: String) {
 
     suspend fun removeAvatar(): String {
         return withContext(Dispatchers.IO) {
-            post("/api/attachments/remove-icon", RemoveIconRequest("avatar"))
+            post("/api/attachments/remove-icon", RemoveIconRequest(AttachmentType.AVATAR))
         }
     }
 
-    suspend fun uploadAvatar(imageUri: Uri, context: android.content.Context): String {
+    suspend fun uploadAvatar(imageUri: Uri, context: Context): String {
         return withContext(Dispatchers.IO) {
             val url = buildUrl("/api/attachments/upload-image")
             val inputStream = context.contentResolver.openInputStream(imageUri) ?: throw IOException("Cannot open image")
@@ -364,7 +361,7 @@ class CaldetoApi(private val baseUrl: String) {
 
             val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("type", "avatar")
+                .addFormDataPart("type", AttachmentType.AVATAR)
                 .addFormDataPart("file", "avatar.jpg", bytes.toRequestBody("image/*".toMediaType()))
                 .build()
 
@@ -379,8 +376,7 @@ class CaldetoApi(private val baseUrl: String) {
 
             if (!response.isSuccessful) throw IOException("Avatar upload failed: $responseBody")
 
-            val uploadResult = gson.fromJson(responseBody, AttachmentUploadResponse::class.java)
-            uploadResult.fileName
+            gson.fromJson(responseBody, AttachmentUploadResponse::class.java).fileName
         }
     }
 
@@ -502,13 +498,13 @@ class CaldetoApi(private val baseUrl: String) {
             // No format is passed, so PageInfoRequest uses its own default. Only the source field
             // is kept, with null mapped to an empty string.
             val json = post("/api/pages/info", PageInfoRequest(pageId))
-            android.util.Log.d("CaldetoAPI", "PageContent response: $json")
+            Log.d("CaldetoAPI", "PageContent response: $json")
             val element = JsonParser.parseString(json)
             val objJson = if (element.isJsonObject) {
                 val data = element.asJsonObject.get("data")
                 if (data != null && data.isJsonObject) data.toString() else json
             } else json
-            android.util.Log.d("CaldetoAPI", "PageContent parsed: $objJson")
+            Log.d("CaldetoAPI", "PageContent parsed: $objJson")
             val page = gson.fromJson(objJson, Page::class.java) ?: throw IOException("Page not found in response")
             PageContent(page.source ?: "")
         }
@@ -527,7 +523,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    suspend fun uploadAttachment(pageId: String, fileUri: Uri, context: android.content.Context): Attachment {
+    suspend fun uploadAttachment(pageId: String, fileUri: Uri, context: Context): Attachment {
         return withContext(Dispatchers.IO) {
             val url = buildUrl("/api/attachments/upload")
             val inputStream = context.contentResolver.openInputStream(fileUri) ?: throw IOException("Cannot open file")
@@ -540,7 +536,7 @@ class CaldetoApi(private val baseUrl: String) {
 
             val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("type", "file")
+                .addFormDataPart("type", AttachmentType.FILE)
                 .addFormDataPart("pageId", pageId)
                 .addFormDataPart("file", fileName, bytes.toRequestBody(mimeType.toMediaTypeOrNull()))
                 .build()
@@ -562,7 +558,7 @@ class CaldetoApi(private val baseUrl: String) {
                 fileName = uploadResult.fileName,
                 fileSize = uploadResult.fileSize,
                 mimeType = uploadResult.mimeType,
-                url = getAttachmentUrl("file", uploadResult.fileName),
+                url = getAttachmentUrl(AttachmentType.FILE, uploadResult.fileName),
                 pageId = pageId
             )
         }
@@ -575,7 +571,7 @@ class CaldetoApi(private val baseUrl: String) {
         }
     }
 
-    private fun getFileNameFromUri(context: android.content.Context, uri: Uri): String? {
+    private fun getFileNameFromUri(context: Context, uri: Uri): String? {
         var fileName: String? = null
         // Only the first row's OpenableColumns.DISPLAY_NAME is used. When there is no row, the
         // column is missing, or the query returns null, the last path segment of the URI is used

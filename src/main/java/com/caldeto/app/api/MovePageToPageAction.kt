@@ -5,7 +5,6 @@ package com.caldeto.app.api
  */
 internal class MovePageToPageAction(private val pageId: String, private val parentPageId: String, private val position: String, private val api: CaldetoApi) {
     suspend operator fun invoke(): String {
-        val body: Map<String, Any> = mapOf("pageId" to pageId, "parentPageId" to parentPageId, "position" to position)
-        return api.post("/api/pages/move", body)
+        return api.post("/api/pages/move", mapOf("pageId" to pageId, "parentPageId" to parentPageId, "position" to position))
     }
 }

@@ -15,7 +15,7 @@ class SyncProgressListener(
     override fun invoke(progress: CachedApi.SyncProgress) {
         activity.runOnUiThread {
             if (progressDialog.isShowing)
-                progressDialog.setMessage(activity.getString(R.string.sync_progress, progress.spaceIndex, progress.totalSpaces, progress.pageCount, progress.totalPages))
+                progressDialog.setMessage(activity.getString(R.string.sync_progress, progress.spaceIndex, progress.totalSpaces, progress.pageIndex, progress.totalPages))
         }
     }
 }
