@@ -18,9 +18,9 @@ import com.caldeto.app.R;
 /**
  * DialogCachedPagesBinding
  *
- * Binding class untuk layout res/layout/dialog_cached_pages.xml.
+ * Binding class for layout res/layout/dialog_cached_pages.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - etSearch          (EditText, id="@+id/etSearch")
  *   - rvCachedPages     (RecyclerView, id="@+id/rvCachedPages")
  *   - tvDialogSubtitle  (TextView, id="@+id/tvDialogSubtitle")
@@ -80,7 +80,7 @@ public final class DialogCachedPagesBinding implements ViewBinding {
 
   @NonNull
   public static DialogCachedPagesBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.etSearch;

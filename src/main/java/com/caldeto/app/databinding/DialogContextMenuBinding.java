@@ -16,9 +16,9 @@ import com.caldeto.app.R;
 /**
  * DialogContextMenuBinding
  *
- * Binding class untuk layout res/layout/dialog_context_menu.xml.
+ * Binding class for layout res/layout/dialog_context_menu.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - btnContextCopyLink   (TextView, id="@+id/btnContextCopyLink")
  *   - btnContextDuplicate  (TextView, id="@+id/btnContextDuplicate")
  *   - btnContextMove       (TextView, id="@+id/btnContextMove")
@@ -73,7 +73,7 @@ public final class DialogContextMenuBinding implements ViewBinding {
 
   @NonNull
   public static DialogContextMenuBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.btnContextCopyLink;

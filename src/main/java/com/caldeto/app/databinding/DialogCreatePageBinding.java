@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * DialogCreatePageBinding
  *
- * Binding class untuk layout res/layout/dialog_create_page.xml.
+ * Binding class for layout res/layout/dialog_create_page.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - etPageTitle  (TextInputEditText, id="@+id/etPageTitle")
  *   - tilPageTitle (TextInputLayout, id="@+id/tilPageTitle")
  */
@@ -63,7 +63,7 @@ public final class DialogCreatePageBinding implements ViewBinding {
 
   @NonNull
   public static DialogCreatePageBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.etPageTitle;

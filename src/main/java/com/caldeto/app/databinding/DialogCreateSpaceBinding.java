@@ -18,9 +18,9 @@ import com.google.android.material.textfield.TextInputEditText;
 /**
  * DialogCreateSpaceBinding
  *
- * Binding class untuk layout res/layout/dialog_create_space.xml.
+ * Binding class for layout res/layout/dialog_create_space.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - btnChooseIcon        (MaterialButton, id="@+id/btnChooseIcon")
  *   - etSpaceDescription   (TextInputEditText, id="@+id/etSpaceDescription")
  *   - etSpaceName          (TextInputEditText, id="@+id/etSpaceName")
@@ -75,7 +75,7 @@ public final class DialogCreateSpaceBinding implements ViewBinding {
 
   @NonNull
   public static DialogCreateSpaceBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.btnChooseIcon;

@@ -18,9 +18,9 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 /**
  * DialogDeletedPagesBinding
  *
- * Binding class untuk layout res/layout/dialog_deleted_pages.xml.
+ * Binding class for layout res/layout/dialog_deleted_pages.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - progressDeleted  (CircularProgressIndicator, id="@+id/progressDeleted")
  *   - rvDeletedPages   (RecyclerView, id="@+id/rvDeletedPages")
  *   - tvEmptyDeleted   (TextView, id="@+id/tvEmptyDeleted")
@@ -70,7 +70,7 @@ public final class DialogDeletedPagesBinding implements ViewBinding {
 
   @NonNull
   public static DialogDeletedPagesBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.progressDeleted;

@@ -19,9 +19,9 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * DialogEditSpaceBinding
  *
- * Binding class untuk layout res/layout/dialog_edit_space.xml.
+ * Binding class for layout res/layout/dialog_edit_space.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - btnChangeIcon        (MaterialButton, id="@+id/btnChangeIcon")
  *   - btnDeleteSpace       (MaterialButton, id="@+id/btnDeleteSpace")
  *   - btnRemoveIcon        (MaterialButton, id="@+id/btnRemoveIcon")
@@ -98,7 +98,7 @@ public final class DialogEditSpaceBinding implements ViewBinding {
 
   @NonNull
   public static DialogEditSpaceBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.btnChangeIcon;

@@ -17,9 +17,9 @@ import com.caldeto.app.R;
 /**
  * DialogEmojiPickerBinding
  *
- * Binding class untuk layout res/layout/dialog_emoji_picker.xml.
+ * Binding class for layout res/layout/dialog_emoji_picker.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - btnRemoveEmoji  (Button, id="@+id/btnRemoveEmoji")
  *   - emojiGrid       (GridView, id="@+id/emojiGrid")
  */
@@ -63,7 +63,7 @@ public final class DialogEmojiPickerBinding implements ViewBinding {
 
   @NonNull
   public static DialogEmojiPickerBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.btnRemoveEmoji;

@@ -16,9 +16,9 @@ import com.google.android.material.textfield.TextInputEditText;
 /**
  * DialogLinkInputBinding
  *
- * Binding class untuk layout res/layout/dialog_link_input.xml.
+ * Binding class for layout res/layout/dialog_link_input.xml.
  *
- * Berisi reference ke semua view dengan ID di layout tersebut:
+ * Holds a reference to every view with an ID in that layout:
  *   - etLinkText  (TextInputEditText, id="@+id/etLinkText")
  *   - etLinkUrl   (TextInputEditText, id="@+id/etLinkUrl")
  */
@@ -62,7 +62,7 @@ public final class DialogLinkInputBinding implements ViewBinding {
 
   @NonNull
   public static DialogLinkInputBinding bind(@NonNull View rootView) {
-    // Setiap view wajib ada; jika tidak ditemukan, lompat ke error di bawah.
+    // Every view is required; a missing one jumps to the error below.
     int id;
     missingId: {
       id = R.id.etLinkText;

@@ -593,7 +593,7 @@ class PageEditorActivity : AppCompatActivity() {
 
     internal fun loadAvatar(iv: ImageView, avatarUrl: String?) {
         if (avatarUrl.isNullOrBlank()) iv.setImageResource(R.drawable.ic_page)
-        else ImageLoader.loadSync("$baseUrl/api/attachments/img/avatar/$avatarUrl", iv, R.drawable.ic_page)
+        else ImageLoader.load("$baseUrl/api/attachments/img/avatar/$avatarUrl", iv, R.drawable.ic_page)
     }
 
     internal fun formatDateTime(iso: String): String = try {

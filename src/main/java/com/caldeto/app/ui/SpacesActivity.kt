@@ -404,7 +404,7 @@ class SpacesActivity : AppCompatActivity() {
             return
         }
         val imageUrl = "${baseUrl.trimEnd('/')}/api/attachments/img/avatar/$avatarUrl"
-        ImageLoader.loadSync(imageUrl, binding.ivAvatar, R.drawable.ic_page)
+        ImageLoader.load(imageUrl, binding.ivAvatar, R.drawable.ic_page)
     }
 
     private fun showSearchDialog() {
@@ -983,7 +983,7 @@ class SpacesActivity : AppCompatActivity() {
             append(baseUrl.trimEnd('/'))
             append("/api/attachments/img/space-icon/${space.logo}")
         }
-        ImageLoader.loadSync(url, imageView, R.drawable.ic_page)
+        ImageLoader.load(url, imageView, R.drawable.ic_page)
     }
 
     private fun updateSpace(space: Space, newName: String, newDesc: String?) {
@@ -1615,7 +1615,7 @@ class SpacesActivity : AppCompatActivity() {
             if (!account.avatarUrl.isNullOrBlank()) {
                 val baseUrl = account.url.trimEnd('/')
                 val fullAvatarUrl = "$baseUrl/api/attachments/img/avatar/${account.avatarUrl}"
-                ImageLoader.loadSync(fullAvatarUrl, ivAvatar)
+                ImageLoader.load(fullAvatarUrl, ivAvatar)
             } else {
                 ivAvatar.setImageResource(R.drawable.ic_page)
             }

@@ -88,7 +88,7 @@ class VersionViewerActivity : AppCompatActivity() {
                 if (!avatarUrl.isNullOrBlank()) {
                     val fullUrl = "${creds?.url}/api/attachments/img/avatar/$avatarUrl"
                     withContext(Dispatchers.Main) {
-                        ImageLoader.loadSync(fullUrl, ivAvatar, R.drawable.ic_page)
+                        ImageLoader.load(fullUrl, ivAvatar, R.drawable.ic_page)
                     }
                 } else {
                     withContext(Dispatchers.Main) {

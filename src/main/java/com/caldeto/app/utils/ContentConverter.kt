@@ -13,8 +13,8 @@ object ContentConverter {
      */
     fun tipTapJsonToHtml(tipTapJson: String): String {
         return try {
-            val ttDoc = object : TypeToken<Map<String, Any>>() {}.type
-            val doc: Map<String, Any> = gson.fromJson(tipTapJson, ttDoc)
+            val type = object : TypeToken<Map<String, Any>>() {}.type
+            val doc: Map<String, Any> = gson.fromJson(tipTapJson, type)
             nodeToHtml(doc)
         } catch (e: Exception) {
             tipTapJson
@@ -122,7 +122,7 @@ object ContentConverter {
             "image" -> {
                 val attrs = node["attrs"] as? Map<String, Any>
                 val src = attrs?.get("src") as? String ?: ""
-                val alt = (node["attrs"] as? Map<String, Any>)?.get("alt") as? String ?: ""
+                val alt = attrs?.get("alt") as? String ?: ""
                 sb.append("<img src=\"${escapeHtml(src)}\" alt=\"${escapeHtml(alt)}\">")
             }
             "table" -> {

@@ -28,7 +28,7 @@ object ImageLoader {
         this.sessionManager = sessionManager
     }
 
-    fun loadSync(url: String, imageView: ImageView, @DrawableRes placeholder: Int = R.drawable.ic_page) {
+    fun load(url: String, imageView: ImageView, @DrawableRes placeholder: Int = R.drawable.ic_page) {
         imageView.setImageResource(placeholder)
         loadWithBitmap(url, imageView) {}
     }
