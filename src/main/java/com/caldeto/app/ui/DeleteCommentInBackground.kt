@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun deleteCommentInBackground(activity: PageEditorActivity, commentId: String) {
     try {
         activity.cachedApi.deleteComment(commentId)
-        withContext(Dispatchers.Main) { reloadCommentsAfterDelete(activity) }
+        withContext(Dispatchers.Main) { activity.reloadComments() }
     } catch (_: OfflineNotAvailableException) {
         withContext(Dispatchers.Main) { showOfflineDeleteToast(activity) }
     } catch (e: Exception) {

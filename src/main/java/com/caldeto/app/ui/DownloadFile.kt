@@ -10,9 +10,8 @@ import java.net.URL
 
 internal suspend fun downloadFile(activity: PageEditorActivity, url: String, editor: PageEditorActivity.EditorInterface, fileName: String) {
     try {
-        val sessionManager = activity.sessionManager
         // Without stored credentials the download is skipped silently, with no toast or dialog.
-        val credentials = sessionManager.getCredentials() ?: return
+        val credentials = activity.sessionManager.getCredentials() ?: return
 
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.requestMethod = "GET"

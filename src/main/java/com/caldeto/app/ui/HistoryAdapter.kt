@@ -11,7 +11,7 @@ import com.caldeto.app.R
 import com.caldeto.app.api.PageHistory
 
 /**
- * Lists page versions; tapping a row asks the activity to show its diff.
+ * Lists page versions; tapping a row asks the activity to open that version.
  */
 internal class HistoryAdapter(
     private val history: List<PageHistory>,
@@ -36,7 +36,7 @@ internal class HistoryAdapter(
 
         // The listener is set on every bind so a recycled row always points at its current item.
         holder.itemView.setOnClickListener {
-            activity.showHistoryDiff(historyItem)
+            activity.viewVersion(historyItem)
         }
     }
 

@@ -7,7 +7,7 @@ import com.caldeto.app.utils.ContentConverter
  * Convierte el contenido del objeto [Page] a HTML usando ContentConverter
  * y lo muestra con la interfaz de "modo lectura".
  */
-internal suspend fun PageEditorActivity.loadReadOnlyPreviewFromPage(page: Page, fileUrl: String) {
+internal suspend fun PageEditorActivity.loadReadOnlyPreviewFromPage(page: Page, baseUrl: String) {
     // A page without content gets a placeholder paragraph, so the index and viewer still receive
     // valid HTML.
     val htmlContent = if (page.content != null) {
@@ -21,5 +21,5 @@ internal suspend fun PageEditorActivity.loadReadOnlyPreviewFromPage(page: Page, 
     val readOnlyIndexItems = extractIndexFromHtml(htmlContent)
     val fullHtmlRO = buildReadOnlyHtml(htmlContent)
 
-    setupReadOnlyViewPager(fullHtmlRO, fileUrl, readOnlyIndexItems)
+    setupReadOnlyViewPager(fullHtmlRO, baseUrl, readOnlyIndexItems)
 }

@@ -3,9 +3,9 @@ package com.caldeto.app.ui
 /**
  * Renderiza el HTML directamente con la misma interfaz de "modo lectura".
  */
-internal suspend fun PageEditorActivity.loadReadOnlyPreviewWithHtml(htmlContent: String, fileUrl: String) {
+internal suspend fun PageEditorActivity.loadReadOnlyPreviewWithHtml(htmlContent: String, baseUrl: String) {
     // The index is built from the raw HTML, before buildReadOnlyHtml wraps it for display.
     val readOnlyIndexItems = extractIndexFromHtml(htmlContent)
     val fullHtmlRO = buildReadOnlyHtml(htmlContent)
-    setupReadOnlyViewPager(fullHtmlRO, fileUrl, readOnlyIndexItems)
+    setupReadOnlyViewPager(fullHtmlRO, baseUrl, readOnlyIndexItems)
 }

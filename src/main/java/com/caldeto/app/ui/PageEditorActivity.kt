@@ -357,7 +357,7 @@ class PageEditorActivity : AppCompatActivity() {
     }
 
     internal fun goToHeading(item: IndexItem) {
-        val n = Regex(HEADING_PATTERN, RegexOption.MULTILINE).findAll(currentPageContent).count { it.range.first < item.position }
+        val n = Regex(HEADING_PATTERN, RegexOption.MULTILINE).findAll(currentPageContent).count { it.range.first < item.offset }
         binding.tabLayout.getTabAt(0)?.select()
         binding.webViewEditor.evaluateJavascript(SCROLL_TO_HEADING.format(n), null)
     }
@@ -440,7 +440,7 @@ class PageEditorActivity : AppCompatActivity() {
     /** Comments are TipTap documents; their text is shown and edited as plain lines. */
     internal fun extractCommentText(content: JsonObject?): String {
         if (content == null) return ""
-        val html = ContentConverter.contentToHtml(gson.fromJson<Map<String, Any?>>(content, MarkdownTypeToken().type))
+        val html = ContentConverter.contentToHtml(gson.fromJson<Map<String, Any?>>(content, JsonMapTypeToken().type))
         return unescapeHtml(html.replace(Regex("</p>|<br[^>]*>"), "\n").replace(Regex("<[^>]*>"), "")).trim()
     }
 
@@ -491,7 +491,7 @@ class PageEditorActivity : AppCompatActivity() {
             if (toggleCard(historyCard, btnToggleHistory)) loadPageHistory(root)
         }
         val toggleInfo = View.OnClickListener {
-            if (toggleCard(infoCard, btnToggleInfo)) lifecycleScope.launch { loadPageInfoUpdate(root, currentPage) }
+            if (toggleCard(infoCard, btnToggleInfo)) lifecycleScope.launch { showPageInfo(root, currentPage) }
         }
         root.findViewById<View>(R.id.historyHeaderCard).setOnClickListener(toggleHistory)
         btnToggleHistory.setOnClickListener(toggleHistory)
@@ -543,8 +543,6 @@ class PageEditorActivity : AppCompatActivity() {
                 .putExtra("dateTime", formatDateTime(item.createdAt))
         )
     }
-
-    internal fun showHistoryDiff(item: PageHistory) = viewVersion(item)
 
     /** The viewer returns a version's TipTap JSON; HTML versions come back empty and are fetched here. */
     private fun loadVersion(data: Intent) {
@@ -638,7 +636,7 @@ class PageEditorActivity : AppCompatActivity() {
         }
     }
 
-    data class IndexItem(val level: Int, val text: String, val position: Int)
+    data class IndexItem(val level: Int, val text: String, val offset: Int)
 
     data class ReadOnlyIndexItem(val level: Int, val text: String, val index: Int)
 
@@ -657,12 +655,8 @@ class PageEditorActivity : AppCompatActivity() {
     }
 }
 
-internal fun reloadCommentsAfterDelete(activity: PageEditorActivity) = activity.reloadComments()
-
 internal suspend fun reportSaveError(activity: PageEditorActivity, e: Exception, currentPageId: String, markdown: String, title: String, currentEmoji: String?) =
     handleSaveFailure(activity, e, currentPageId, markdown, title, currentEmoji ?: "")
-
-internal fun completeSaveOnMain(activity: PageEditorActivity) = finishSaveContent(activity)
 
 /** Page content as HTML: TipTap (object or JSON string) and HTML as ContentConverter reads them; other strings are markdown kept by local saves. */
 internal fun contentHtml(content: Any?): String {

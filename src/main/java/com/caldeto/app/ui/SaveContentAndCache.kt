@@ -49,7 +49,7 @@ internal suspend fun saveContentAndCache(activity: PageEditorActivity, currentPa
             withContext(Dispatchers.Main) {
                 reportSaveError(activity, queueError, currentPageId, markdown, title, currentEmoji)
             }
-            // Returning here skips completeSaveOnMain, so the save is reported as failed rather
+            // Returning here skips finishSaveContent, so the save is reported as failed rather
             // than completed.
             return
         }
@@ -61,7 +61,7 @@ internal suspend fun saveContentAndCache(activity: PageEditorActivity, currentPa
     try {
         // Reached after either a network save or a successful enqueue.
         withContext(Dispatchers.Main) {
-            completeSaveOnMain(activity)
+            finishSaveContent(activity)
         }
     } catch (completeError: Exception) {
         withContext(Dispatchers.Main) {

@@ -5,8 +5,6 @@ import android.view.View
 import com.caldeto.app.R
 import com.caldeto.app.api.Comment
 
-// ===== COMMENTS =====
-
 internal fun PageEditorActivity.showLoadedComments(comments: List<Comment>) {
     binding.progressComments.visibility = View.GONE
     // The empty message is set only when the list is empty, and rendering still runs for an empty

@@ -129,8 +129,7 @@ class VersionViewerActivity : AppCompatActivity() {
                     }
                     versionData.content is Map<*, *> -> {
                         // Es TipTap JSON - guardar y renderizar
-                        val gson = Gson()
-                        originalTipTapJson = gson.toJson(versionData.content)
+                        originalTipTapJson = Gson().toJson(versionData.content)
                         ContentConverter.contentToHtml(versionData.content)
                     }
                     versionData.content is String -> {

@@ -8,17 +8,17 @@ import com.caldeto.app.R
 import com.caldeto.app.api.Page
 
 /**
- * Each view is looked up in the dialog when one is passed; with a null dialog, or an id absent
- * from it, the activity's own binding view is used.
+ * Each view is looked up in the given root view when one is passed; with a null root, or an id
+ * absent from it, the activity's own binding view is used.
  */
 @SuppressLint("SetTextI18n")
-internal suspend fun PageEditorActivity.loadPageInfoUpdate(dialog: View?, page: Page) {
-    val ivCreator = dialog?.findViewById<ImageView>(R.id.ivCreator) ?: binding.ivCreator
-    val tvCreator = dialog?.findViewById<TextView>(R.id.tvCreator) ?: binding.tvCreator
-    val ivUpdater = dialog?.findViewById<ImageView>(R.id.ivUpdater) ?: binding.ivUpdater
-    val tvUpdater = dialog?.findViewById<TextView>(R.id.tvUpdater) ?: binding.tvUpdater
-    val tvCreatedAt = dialog?.findViewById<TextView>(R.id.tvCreatedAt) ?: binding.tvCreatedAt
-    val tvUpdatedAt = dialog?.findViewById<TextView>(R.id.tvUpdatedAt) ?: binding.tvUpdatedAt
+internal suspend fun PageEditorActivity.showPageInfo(root: View?, page: Page) {
+    val ivCreator = root?.findViewById<ImageView>(R.id.ivCreator) ?: binding.ivCreator
+    val tvCreator = root?.findViewById<TextView>(R.id.tvCreator) ?: binding.tvCreator
+    val ivUpdater = root?.findViewById<ImageView>(R.id.ivUpdater) ?: binding.ivUpdater
+    val tvUpdater = root?.findViewById<TextView>(R.id.tvUpdater) ?: binding.tvUpdater
+    val tvCreatedAt = root?.findViewById<TextView>(R.id.tvCreatedAt) ?: binding.tvCreatedAt
+    val tvUpdatedAt = root?.findViewById<TextView>(R.id.tvUpdatedAt) ?: binding.tvUpdatedAt
 
     // A null creator and a blank avatar URL both fall back to the page icon, so loadAvatar only
     // receives non-blank URLs.
@@ -41,6 +41,6 @@ internal suspend fun PageEditorActivity.loadPageInfoUpdate(dialog: View?, page: 
     val chars = currentPageContent.length
     tvCreatedAt.text = "📅 Creado: ${formatDateTime(page.createdAt)}"
     tvUpdatedAt.text = "🔄 Actualizado: ${formatDateTime(page.updatedAt)}"
-    (dialog?.findViewById<TextView>(R.id.tvWordCount) ?: binding.tvWordCount).text = "📝 Palabras: $words"
-    (dialog?.findViewById<TextView>(R.id.tvCharCount) ?: binding.tvCharCount).text = "🔤 Caracteres: $chars"
+    (root?.findViewById<TextView>(R.id.tvWordCount) ?: binding.tvWordCount).text = "📝 Palabras: $words"
+    (root?.findViewById<TextView>(R.id.tvCharCount) ?: binding.tvCharCount).text = "🔤 Caracteres: $chars"
 }

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclass keeps the generic map type available to Gson at runtime.
  */
-class MarkdownTypeToken : TypeToken<Map<String, Any?>>()
+class JsonMapTypeToken : TypeToken<Map<String, Any?>>()
