@@ -15,8 +15,7 @@ internal suspend fun SpacesActivity.addAccount(url: String, email: String, passw
                         val testApi = CaldetoApi(url)
                         val token = testApi.login(email, password)
                         val user = testApi.getCurrentUser()
-                        // A null user just saves the account without an avatar.
-                        val avatarUrl = user?.avatarUrl
+                        val avatarUrl = user.avatarUrl
                         // Saving happens only after login succeeds, so a wrong URL or password
                         // never stores credentials.
                         sessionManager.saveAccount(Credentials(url, email, password, token, avatarUrl))

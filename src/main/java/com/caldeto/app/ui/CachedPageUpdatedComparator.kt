@@ -1,11 +1,12 @@
 package com.caldeto.app.ui
 
+import com.caldeto.app.data.CachedPageMeta
+
 // Orders cached pages with the most recently updated first.
-class CachedPageUpdatedComparator<T> : Comparator<Any> {
+class CachedPageUpdatedComparator : Comparator<CachedPageMeta> {
                         /**
-                         * Arguments are swapped so newer updatedAt sorts first; anything other
-                         * than CachedPageMeta throws ClassCastException.
+                         * Arguments are swapped so newer updatedAt sorts first.
                          */
-                        override fun compare(a: Any, b: Any): Int =
-                            compareValues((b as com.caldeto.app.data.CachedPageMeta).updatedAt, (a as com.caldeto.app.data.CachedPageMeta).updatedAt)
+                        override fun compare(a: CachedPageMeta, b: CachedPageMeta): Int =
+                            compareValues(b.updatedAt, a.updatedAt)
                     }

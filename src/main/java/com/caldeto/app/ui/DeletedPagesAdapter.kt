@@ -10,10 +10,6 @@ import com.caldeto.app.api.DeletedPage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 
-    // ---------------------------------------------------------------
-    // Trash (deleted pages)
-    // ---------------------------------------------------------------
-
 internal class DeletedPagesAdapter(
     private val allDeletedPages: List<DeletedPage>,
     private val activity: SpacesActivity,

@@ -32,7 +32,7 @@ class ShareDialogTextWatcher(
                 // This short-query job is not stored in searchJob, so a later keystroke cannot
                 // cancel it.
                 CoroutineScope(Dispatchers.IO).launch {
-                    SearchLoader(activity, results, adapter, tvEmpty).load()
+                    RecentPagesLoader(activity, results, adapter, tvEmpty).load()
                 }
                 return
             }

@@ -21,6 +21,6 @@ internal fun SpacesActivity.showDeletedPages(progress: CircularProgressIndicator
         rvDeleted.visibility = View.VISIBLE
         // A new adapter is set on every call; the dialog is passed so a row can act on the open
         // sheet.
-        rvDeleted.adapter = DeletedPagesAdapter(allDeletedPages, this@showDeletedPages, dialog)
+        rvDeleted.adapter = DeletedPagesAdapter(allDeletedPages, this, dialog)
     }
 }

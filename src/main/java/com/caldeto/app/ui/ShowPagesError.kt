@@ -9,5 +9,5 @@ internal fun SpacesActivity.showPagesError(space: Space, e: Exception) {
     childPagesMap.clear()
     expandedPages.clear()
     refreshAdapter()
-    Toast.makeText(this@showPagesError, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+    Toast.makeText(this, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
 }

@@ -16,7 +16,7 @@ internal fun SpacesActivity.showSpacesLoadError(e: Exception) {
             // empty.
             if (msg.contains("401") || msg.contains("Unauthorized")) {
                 binding.emptyView.text = "Sesión expirada. Redirigiendo..."
-                Toast.makeText(this@showSpacesLoadError, "Sesión expirada", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Sesión expirada", Toast.LENGTH_SHORT).show()
                 // User cache and session are cleared before navigating, so the login screen starts
                 // clean.
                 pageCacheManager.clearUserCache()
@@ -24,6 +24,6 @@ internal fun SpacesActivity.showSpacesLoadError(e: Exception) {
                 goToLogin()
             } else {
                 binding.emptyView.text = getString(R.string.error_loading) + "\n$msg"
-                Toast.makeText(this@showSpacesLoadError, msg, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
             }
         }

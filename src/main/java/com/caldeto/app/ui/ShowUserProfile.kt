@@ -22,7 +22,7 @@ internal fun SpacesActivity.showUserProfile(user: User) {
         loadAvatarPreview(user.avatarUrl)
 
         // Mostrar botón eliminar si el usuario tiene avatar
-        val hasAvatar = user.avatarUrl != null && user.avatarUrl!!.isNotBlank()
+        val hasAvatar = user.avatarUrl != null && user.avatarUrl.isNotBlank()
         binding.btnRemoveAvatar.visibility = if (hasAvatar) View.VISIBLE else View.GONE
 
         binding.btnSaveProfile.isEnabled = true

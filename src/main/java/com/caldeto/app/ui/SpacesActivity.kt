@@ -119,7 +119,7 @@ class SpacesActivity : AppCompatActivity() {
 
     private val gson = Gson()
 
-    internal val recentAdapter = SpacesActivityRecentAdapter(this)
+    internal val recentAdapter = RecentAdapter(this)
     internal val shareAdapter = ShareAdapter(this)
 
     // Icono pendiente para espacio nuevo (durante la creación)
@@ -550,15 +550,13 @@ class SpacesActivity : AppCompatActivity() {
 
             // A new adapter is built on each keystroke instead of updating the old one, so the
             // list always matches the latest filteredPages.
-            val adapter = MoveToPageAdapter(
+            pagesRecyclerView.adapter = MoveToPageAdapter(
                 filteredPages,
                 activity,
                 pagesMap,
                 bottomSheet,
                 page
             )
-
-            pagesRecyclerView.adapter = adapter
         }
 
         internal fun formatCachedPageDate(dateFmt: SimpleDateFormat, millis: Long): String {
@@ -659,7 +657,7 @@ class SpacesActivity : AppCompatActivity() {
 
     private fun showDeletePageDialog(page: Page) {
         // A blank or null title is shown as "Untitled" in the confirmation dialog.
-        val pageName = if (page?.title.isNullOrBlank()) "Untitled" else page!!.title
+        val pageName = if (page.title.isNullOrBlank()) "Untitled" else page.title
 
         MaterialAlertDialogBuilder(this)
             .setTitle(pageName)
@@ -771,7 +769,7 @@ class SpacesActivity : AppCompatActivity() {
                     if (holder is SpacesAdapter.SpaceViewHolder) {
                         // The expanded set is changed only after the animation ends, so the rows
                         // stay in place while they animate.
-                        holder.animateCollapse(SpacesActivitySetupRecyclerViewLambda(this, space))
+                        holder.animateCollapse(CollapseSpace(this, space))
                     } else {
                         expandedSpaces.remove(space.id)
                         refreshAdapter()
@@ -1037,7 +1035,7 @@ class SpacesActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val user = cachedApi.updateUser(name)
-                // Assigned from the IO thread before switching to Main, so onProfileSaved already
+                // Assigned from the IO thread before switching to Main, so saveUserProfileSuccess already
                 // sees the new user.
                 currentUser = user // remember latest user
                 withContext(Dispatchers.Main) {
@@ -1074,7 +1072,7 @@ class SpacesActivity : AppCompatActivity() {
     // --- Avatar management for profile ---
 
     /**
-     * Handles the removal of the user avatar from the main SpacesActivity logic.
+     * Handles the removal of the user avatar from the profile.
      */
     private fun removeAvatarForProfile() {
         // The coroutine is not tied to the activity lifecycle, so it can still finish and touch
@@ -1229,9 +1227,9 @@ class SpacesActivity : AppCompatActivity() {
         val spaceId = page.spaceId ?: return
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val allPages = cachedApi.getSidebarPages(spaceId, page.id)
+                val children = cachedApi.getSidebarPages(spaceId, page.id)
                 withContext(Dispatchers.Main) {
-                    onChildPagesRecursiveLoaded(this@SpacesActivity, page, allPages, onComplete)
+                    onChildPagesRecursiveLoaded(this@SpacesActivity, page, children, onComplete)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
@@ -1530,7 +1528,7 @@ class SpacesActivity : AppCompatActivity() {
 
         // Newest cached pages come first; this list is the unfiltered source, and filteredPages is
         // what the adapter actually shows.
-        val allPages = cachedPages.sortedWith(CachedPageUpdatedComparator<CachedPageMeta>()).toMutableList()
+        val allPages = cachedPages.sortedWith(CachedPageUpdatedComparator()).toMutableList()
         val filteredPages = mutableListOf<CachedPageMeta>()
 
         tvTitle.text = getString(R.string.cached_pages)
@@ -1742,7 +1740,7 @@ class SpacesActivity : AppCompatActivity() {
                         throw e
                     } catch (e: Exception) {
                         if (BuildConfig.DEBUG) {
-                            android.util.Log.e("SpacesActivity", "Error getting deleted pages for space ${space.id}: ${e.message}")
+                            android.util.Log.e(TAG, "Error getting deleted pages for space ${space.id}: ${e.message}")
                         }
                     }
                 }
@@ -1829,12 +1827,11 @@ class SpacesActivity : AppCompatActivity() {
         // The result list is fixed at 60% of the screen height, for example 1200 px on a 2000 px
         // screen, so the sheet stays the same size while the results change.
         val maxHeight = (screenHeight * 0.6).toInt()
-        val lp = rvResults.layoutParams
-        lp.height = maxHeight
+        rvResults.layoutParams.height = maxHeight
 
         // Recent pages are listed until the user types a query
         CoroutineScope(Dispatchers.IO).launch {
-            SearchLoader(this@SpacesActivity, results, adapter, tvEmpty).load()
+            RecentPagesLoader(this@SpacesActivity, results, adapter, tvEmpty).load()
         }
 
         etSearch.addTextChangedListener(ShareDialogTextWatcher(searchJob, this, results, adapter, tvEmpty))
@@ -1897,7 +1894,7 @@ class SpacesActivity : AppCompatActivity() {
         java.text.Normalizer.normalize(title, java.text.Normalizer.Form.NFD).replace(Regex("\\p{M}"), "")
             .lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
 
-    private fun deleteShare(shareId: String) {
+    private fun confirmDeleteShare(shareId: String) {
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.delete)
             .setMessage(R.string.delete_confirm)
@@ -1963,7 +1960,7 @@ class SpacesActivity : AppCompatActivity() {
             }
             tvUrl.text = shareUrl
 
-            btnDelete.setOnClickListener { deleteShare(share.id) }
+            btnDelete.setOnClickListener { confirmDeleteShare(share.id) }
             btnCopy.setOnClickListener {
                 val clipboard = getSystemService(ClipboardManager::class.java)
                 clipboard.setPrimaryClip(ClipData.newPlainText("share_link", tvUrl.text))

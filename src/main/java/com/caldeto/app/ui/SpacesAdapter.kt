@@ -366,7 +366,6 @@ class SpacesAdapter(
                 ivIcon.visibility = View.GONE
             }
 
-            val density = itemView.resources.displayMetrics.density
             // Indentation is 24dp plus 24dp per level. For example, depth 2 gives 72dp, converted
             // to pixels by density.
             val paddingStart = (24 + (depth * 24)) * density

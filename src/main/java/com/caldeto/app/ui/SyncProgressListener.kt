@@ -7,7 +7,7 @@ import com.caldeto.app.api.CachedApi
 class SyncProgressListener(
     private val activity: SpacesActivity,
     private val progressDialog: AlertDialog
-) : Function1<CachedApi.SyncProgress, Unit> {
+) : (CachedApi.SyncProgress) -> Unit {
     /**
      * Progress may arrive off the main thread, so the dialog update is posted; a dismissed dialog
      * is left alone.

@@ -20,9 +20,8 @@ suspend fun switchToAccount(activity: SpacesActivity, account: Credentials) {
             // toast.
             val token = newApi.login(account.email, account.password)
             
-            // A null user is tolerated; the account is then saved with a null avatar.
             val currentUser = newApi.getCurrentUser()
-            val avatarUrl = currentUser?.avatarUrl
+            val avatarUrl = currentUser.avatarUrl
             
             // Build the new credentials
             val updatedAccount = account.copy(authToken = token, avatarUrl = avatarUrl)

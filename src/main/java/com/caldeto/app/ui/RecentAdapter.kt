@@ -10,7 +10,7 @@ import com.caldeto.app.api.Page
  * Adapter for the recent-pages list; holders are inner classes of SpacesActivity, so it needs the
  * activity to create them.
  */
-class SpacesActivityRecentAdapter(
+class RecentAdapter(
     private val activity: SpacesActivity
 ) : RecyclerView.Adapter<SpacesActivity.RecentViewHolder>() {
     private val items = mutableListOf<Page>()

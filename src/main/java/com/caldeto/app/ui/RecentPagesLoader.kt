@@ -7,7 +7,7 @@ import com.caldeto.app.api.SearchResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SearchLoader(
+class RecentPagesLoader(
     private val activity: SpacesActivity,
     private val results: MutableList<SearchResult>,
     private val adapter: ShareDialogAdapter,

@@ -5,7 +5,7 @@ import com.caldeto.app.api.Space
 /**
  * Callback that collapses one space by its id and redraws the list.
  */
-internal class SpacesActivitySetupRecyclerViewLambda(
+internal class CollapseSpace(
     private val activity: SpacesActivity,
     private val space: Space
 ) : () -> Unit {
