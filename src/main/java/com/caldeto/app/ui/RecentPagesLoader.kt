@@ -34,15 +34,9 @@ class RecentPagesLoader(
                 tvEmpty.visibility = if (results.isEmpty()) View.VISIBLE else View.GONE
             }
         } catch (e: OfflineNotAvailableException) {
-            withContext(Dispatchers.Main) {
-                tvEmpty.visibility = View.VISIBLE
-                tvEmpty.text = "No disponible sin conexión"
-            }
+            withContext(Dispatchers.Main) { RecentPagesOffline(tvEmpty).update() }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
-                tvEmpty.visibility = View.VISIBLE
-                tvEmpty.text = "Error: ${e.message}"
-            }
+            withContext(Dispatchers.Main) { RecentPagesError(tvEmpty, e).update() }
         }
     }
 }
